@@ -1,0 +1,91 @@
+package com.pridarel.j2printerworks;
+
+import java.beans.PropertyEditorSupport;
+
+public class J2TablePrinterBeanInfo$ColumnStylePropertyEditor extends PropertyEditorSupport
+{
+    public J2TablePrinterBeanInfo$ColumnStylePropertyEditor(J2TablePrinterBeanInfo beanInfo)
+    {
+        this.beanInfo = beanInfo;
+        val = 0;
+        tags = new String[]
+        {
+                decodeString(""),
+                decodeString(""),
+                decodeString(""),
+                decodeString("")
+               };
+    }  // end J2TablePrinterBeanInfo$ColumnStylePropertyEditor()
+
+    public void setValue(Object value)
+    {
+        val = ((Integer) value).intValue();
+    }  // end setValue(Object value)
+
+    public Object getValue()
+    {
+        return new Integer(val);
+    }  // end getValue()
+
+    public String getAsText()
+    {
+        return (new Integer(val)).toString();
+    }  // end getAsText()
+
+    public void setAsText(String newValue)
+    {
+        for (int x = 0; x < tags.length; x ++)
+        {
+            if (newValue.equals(tags[x]))
+            {
+                val = x - 1;
+            }  // end if
+        }  // end for
+        firePropertyChange();
+    } // end setAsText()
+
+    public String[] getTags()
+    {
+        return tags;
+    }
+
+    public String getJavaInitializationString()
+    {
+        return "" + getAsText() + "";
+    }  // end getJavaInitializationString()
+
+    /**
+     * Decodes an obfuscated string literal.
+     */
+    private static String decodeString( String s )
+    {
+        char[] c = s.toCharArray();
+        int cLen = c.length;
+        final int cKey = 5;
+        for ( int i = 0; i < cLen; i++ )
+        {
+            switch ( i % cKey )
+            {
+                case 0:
+                    c[i] ^= 22;
+                    break;
+                case 1:
+                    c[i] ^= 108;
+                    break;
+                case 2:
+                    c[i] ^= 96;
+                    break;
+                case 3:
+                    c[i] ^= 124;
+                    break;
+                default:
+                    c[i] ^= 42;
+            }
+        }
+        return new String( c );
+    }
+
+    protected int val;
+    String[] tags;
+    private final J2TablePrinterBeanInfo beanInfo;
+}  // end class J2TablePrinterBeanInfo$ColumnStylePropertyEditor

@@ -1,0 +1,150 @@
+package com.pridarel.j2printerworks;
+
+import java.awt.Image;
+import java.beans.BeanInfo;
+import java.beans.IntrospectionException;
+import java.beans.Introspector;
+import java.beans.PropertyDescriptor;
+import java.beans.SimpleBeanInfo;
+
+public class J2TextPrinterBeanInfo extends SimpleBeanInfo
+{
+    static Class beanClass;
+    static Class horizontalEditorClass;
+    static Class verticalEditorClass;
+
+    public PropertyDescriptor[] getPropertyDescriptors()
+    {
+        boolean bpFlag = (J2Printer.bypassCheck == 0);
+
+        try
+        {
+            String[] strs =
+            {
+                decodeString(""),
+                decodeString(""),
+                decodeString(""),
+                decodeString(""),
+                decodeString(""),
+                decodeString(""),
+                decodeString(""),
+                decodeString(""),
+                decodeString(""),
+                decodeString(""),
+                decodeString(""),
+                decodeString(""),
+                decodeString("")
+            };
+
+            PropertyDescriptor[] rv = new PropertyDescriptor[strs.length];
+
+            for (int i = 0; i < strs.length; i++)
+            {
+                String nm = strs[i];
+                rv[i] = new PropertyDescriptor(nm, (beanClass == null) ? (beanClass = J2TextPrinterBeanInfo.classForName(decodeString(""))) : (beanClass));
+                String dispName = nm.substring(0, 1).toUpperCase() + nm.substring(1);
+                rv[i].setDisplayName(dispName);
+                rv[i].setBound(true);
+
+                // alignment properties get their own editors
+                editor:
+                {
+                    if (nm.equals(decodeString("")))
+                    {
+                        rv[i].setPropertyEditorClass((horizontalEditorClass == null) ? (horizontalEditorClass = J2TextPrinterBeanInfo.classForName(decodeString("")))
+                                : (horizontalEditorClass));
+                        if (bpFlag)
+                        {
+                            break editor;
+                        }
+                    }
+
+                    if (nm.equals(decodeString("")))
+                    {
+                        rv[i].setPropertyEditorClass((verticalEditorClass == null) ? (verticalEditorClass = J2TextPrinterBeanInfo.classForName(decodeString("")))
+                                : (verticalEditorClass));
+                    }
+                }
+            }
+
+            return rv;
+        }
+        catch (Exception e)
+        {
+            return null;
+        }
+    }
+
+    public BeanInfo[] getAdditionalBeanInfo()
+    {
+        try
+        {
+            BeanInfo[] superRV =
+            {
+                Introspector.getBeanInfo(((beanClass == null) ? (beanClass = J2TextPrinterBeanInfo.classForName(decodeString(""))) : (beanClass)).getSuperclass())
+            };
+            return superRV;
+        }
+        catch (IntrospectionException e)
+        {
+            throw new Error(e.toString());
+        }
+    }
+
+    public Image getIcon(int iconKind)
+    {
+        if (iconKind == BeanInfo.ICON_COLOR_16x16
+                || iconKind == BeanInfo.ICON_MONO_16x16)
+        {
+            return loadImage(decodeString(""));
+        }
+
+        if (iconKind == BeanInfo.ICON_COLOR_32x32
+                || iconKind == BeanInfo.ICON_MONO_32x32)
+        {
+            return loadImage(decodeString(""));
+        }
+
+        return null;
+    }
+
+    static Class classForName(String nm)
+    {
+        try
+        {
+            return Class.forName(nm);
+        }
+        catch (ClassNotFoundException e)
+        {
+            throw new NoClassDefFoundError(e.getMessage());
+        }
+    }
+
+    private static String decodeString(String key)
+    {
+        char[] chars = key.toCharArray();
+
+        for (int i = 0, len = chars.length; i < len; i++)
+        {
+            int c = 123;
+            switch (i % 5)
+            {
+                case 0:
+                    c = 39;
+                    break;
+                case 1:
+                    c = 100;
+                    break;
+                case 2:
+                    c = 123;
+                    break;
+                case 3:
+                    c = 111;
+                    break;
+            }
+            chars[i] ^= c;
+        }
+
+        return new String(chars);
+    }
+}
