@@ -42,6 +42,7 @@ public abstract class J2Pageable extends javax.swing.JComponent implements
 	public static final int PPI72 = 72;
 	public static final int GLOBAL = -1;
 
+	static boolean enabled;
 	PrintLayout settings = new PrintLayout(this, getSerialVersionId());
 	private transient Image designImage = null;
 	private int pageCount, pagesHigh, pagesWide;

@@ -195,7 +195,6 @@ public class J2PanelPrinter extends J2Pageable {
   /**
    * Overridden method to create a page-sized panel with respect to margins.
    */
-  @Override
   public JPanel makePagePanel(int page) {
     JPanel p = new JPanel();
     Dimension d = new Dimension((int) this.getBodyWidth(), (int) this.getBodyHeight(page));
@@ -541,10 +540,10 @@ public class J2PanelPrinter extends J2Pageable {
    * @return the left-aligned header which will be used
    */
   final Object getLeftHeaderOrDefault(int pageNumber) {
-    if (!PrinterContext.isValid()) {
+    if (!PrintLayout.isValid()) {
       return xorDecode("");
     }
-    return settings.getHeaderLeftAt(pageNumber) != null ? settings.getHeaderLeftAt(pageNumber) : PrinterContext.defaults.getHeaderLeftAt(pageNumber);
+    return settings.getHeaderLeftAt(pageNumber) != null ? settings.getHeaderLeftAt(pageNumber) : PrintLayout.defaults.getHeaderLeftAt(pageNumber);
   }
 
   /**
@@ -554,10 +553,10 @@ public class J2PanelPrinter extends J2Pageable {
    *@return the centered header which will be used
    */
   final Object getCenterHeaderOrDefault(int pageNumber) {
-    if (!PrinterContext.isValid()) {
+    if (!PrintLayout.isValid()) {
       return xorDecode("");
     }
-    return settings.getHeaderCenterAt(pageNumber) != null ? settings.getHeaderCenterAt(pageNumber) : PrinterContext.defaults.getHeaderCenterAt(pageNumber);
+    return settings.getHeaderCenterAt(pageNumber) != null ? settings.getHeaderCenterAt(pageNumber) : PrintLayout.defaults.getHeaderCenterAt(pageNumber);
   }
 
   /**
@@ -567,10 +566,10 @@ public class J2PanelPrinter extends J2Pageable {
    *@return the right-aligned header which will be used
    */
   final Object getRightHeaderOrDefault(int pageNumber) {
-    if (!PrinterContext.isValid()) {
+    if (!PrintLayout.isValid()) {
       return xorDecode("");
     }
-    return settings.getHeaderRightAt(pageNumber) != null ? settings.getHeaderRightAt(pageNumber) : PrinterContext.defaults.getHeaderRightAt(pageNumber);
+    return settings.getHeaderRightAt(pageNumber) != null ? settings.getHeaderRightAt(pageNumber) : PrintLayout.defaults.getHeaderRightAt(pageNumber);
   }
 
   /**
@@ -580,10 +579,10 @@ public class J2PanelPrinter extends J2Pageable {
    *@return the header font which will be used
    */
   final Font getHeaderFontOrDefault(int pageNumber) {
-    if (!PrinterContext.isValid()) {
+    if (!PrintLayout.isValid()) {
       return new Font(xorDecode(""), Font.PLAIN, 10);
     }
-    return settings.getHeaderFontAt(pageNumber) != null ? settings.getHeaderFontAt(pageNumber) : PrinterContext.defaults.getHeaderFontAt(pageNumber);
+    return settings.getHeaderFontAt(pageNumber) != null ? settings.getHeaderFontAt(pageNumber) : PrintLayout.defaults.getHeaderFontAt(pageNumber);
   }
 
   /**

@@ -470,7 +470,7 @@ public class J2Printer extends JComponent {
     printJob.setJobName(this.getPrintJobName());
     printJob.setCopies(this.getNumberOfCopies());
     try {
-    PrinterJobThread pjt = new PrinterJobThread(this, printJob, printablePageable);
+    PrintJobThread pjt = new PrintJobThread(this, printJob, printablePageable);
     pjt.start();
     }
     catch (Exception e) {System.err.println(decodeString("") + e);
@@ -515,7 +515,7 @@ public class J2Printer extends JComponent {
     if (frameWindow == null) frameWindow = new JFrame();
     PrintPreviewDialog previewDialog = new PrintPreviewDialog(frameWindow, decodeString(""), true, this, pageable);
     previewDialog.setVisible(true);
-    previewDialog.flushCaches();
+    previewDialog.releaseImages();
     previewDialog.dispose();
     previewDialog = null;
     this.setPrintPreviewClosed (true);

@@ -508,19 +508,19 @@ public class J2TablePrinter extends J2Pageable {
 
 	final Object getLeftHeaderOrDefault(int pageIndex) {
 		if (getSerialVersionId() != PrintLayout.expectedKey()) return decode("");
-		return (headerSettings.getHeaderLeftAt(pageIndex) != null) ? headerSettings.getHeaderLeftAt(pageIndex) : PrintLayout.defaults.getHeaderLeftAt(pageIndex);
+		return (settings.getHeaderLeftAt(pageIndex) != null) ? settings.getHeaderLeftAt(pageIndex) : PrintLayout.defaults.getHeaderLeftAt(pageIndex);
 	}
 	final Object getCenterHeaderOrDefault(int pageIndex) {
 		if (getSerialVersionId() != PrintLayout.expectedKey()) return decode("");
-		return (headerSettings.getHeaderCenterAt(pageIndex) != null) ? headerSettings.getHeaderCenterAt(pageIndex) : PrintLayout.defaults.getHeaderCenterAt(pageIndex);
+		return (settings.getHeaderCenterAt(pageIndex) != null) ? settings.getHeaderCenterAt(pageIndex) : PrintLayout.defaults.getHeaderCenterAt(pageIndex);
 	}
 	final Object getRightHeaderOrDefault(int pageIndex) {
 		if (getSerialVersionId() != PrintLayout.expectedKey()) return decode("");
-		return (headerSettings.getHeaderRightAt(pageIndex) != null) ? headerSettings.getHeaderRightAt(pageIndex) : PrintLayout.defaults.getHeaderRightAt(pageIndex);
+		return (settings.getHeaderRightAt(pageIndex) != null) ? settings.getHeaderRightAt(pageIndex) : PrintLayout.defaults.getHeaderRightAt(pageIndex);
 	}
 	final Font getHeaderFontOrDefault(int pageIndex) {
 		if (getSerialVersionId() != PrintLayout.expectedKey()) return new Font(decode(""), 0, 10);
-		return (headerSettings.getHeaderFontAt(pageIndex) != null) ? headerSettings.getHeaderFontAt(pageIndex) : PrintLayout.defaults.getHeaderFontAt(pageIndex);
+		return (settings.getHeaderFontAt(pageIndex) != null) ? settings.getHeaderFontAt(pageIndex) : PrintLayout.defaults.getHeaderFontAt(pageIndex);
 	}
 
 	public void prepareRenderer() {

@@ -173,8 +173,7 @@ public class J2TextPrinter extends J2Pageable {
         setMaximumPaginationGap( 0.20 );
         setWYSIWYG( false );
         setDirectPrint( false );
-        String os = System.getProperty( decodeString( "" ) );
-        setCloningUsed( !os.startsWith( decodeString( "" ) ) );
+        setCloningUsed( !PrintLayout.propertyStartsWith( decodeString( "" ), decodeString( "" ) ) );
     }
 
     /**

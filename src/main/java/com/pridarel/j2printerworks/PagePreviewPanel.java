@@ -42,7 +42,7 @@ class PagePreviewPanel extends javax.swing.JPanel {
 
 		g2.setColor(getForeground());
 		java.awt.Dimension prefSize = getPreferredSize();
-		java.awt.Dimension imageSize = PrintPreviewDialog.pageSizeOf(this.model.printer, this.model.pageable, PrintPreviewDialog.currentPage, PrintPreviewDialog.scale);
+		java.awt.Dimension imageSize = PrintPreviewDialog.getPageSize(this.model.printer, this.model.pageable, PrintPreviewDialog.currentPage, PrintPreviewDialog.scale);
 
 		int leftX = margin + (size.width - prefSize.width) / 2;
 		int leftY = (size.height - imageSize.height) / 2;
@@ -51,7 +51,7 @@ class PagePreviewPanel extends javax.swing.JPanel {
 		g2.drawImage(this.model.pageImage, leftX, leftY, this);
 
 		if (PrintPreviewDialog.twoPageDisplay && PrintPreviewDialog.currentPage < this.model.pageCount) {
-			java.awt.Dimension rightImageSize = PrintPreviewDialog.pageSizeOf(this.model.printer, this.model.pageable, PrintPreviewDialog.currentPage+1, PrintPreviewDialog.scale);
+			java.awt.Dimension rightImageSize = PrintPreviewDialog.getPageSize(this.model.printer, this.model.pageable, PrintPreviewDialog.currentPage+1, PrintPreviewDialog.scale);
 			int rightX = leftX + imageSize.width + margin;
 			int rightY = (size.height - rightImageSize.height) / 2;
 			g2.drawRect(rightX - 1, rightY - 1, rightImageSize.width + 2, rightImageSize.height + 2);
@@ -69,11 +69,11 @@ class PagePreviewPanel extends javax.swing.JPanel {
 	 * @return The preferred size of the PagePreviewPanel.
 	 */
 	public java.awt.Dimension getPreferredSize() {
-		java.awt.Dimension pageSize = PrintPreviewDialog.pageSizeOf(this.model.printer, this.model.pageable, PrintPreviewDialog.currentPage, PrintPreviewDialog.scale);
+		java.awt.Dimension pageSize = PrintPreviewDialog.getPageSize(this.model.printer, this.model.pageable, PrintPreviewDialog.currentPage, PrintPreviewDialog.scale);
 		int width = pageSize.width + 2 * margin;
 		int height = pageSize.height + 2 * margin;
 		if (PrintPreviewDialog.twoPageDisplay) {
-			java.awt.Dimension rightSize = PrintPreviewDialog.pageSizeOf(this.model.printer, this.model.pageable, Math.min(PrintPreviewDialog.currentPage + 1, this.model.pageCount), PrintPreviewDialog.scale);
+			java.awt.Dimension rightSize = PrintPreviewDialog.getPageSize(this.model.printer, this.model.pageable, Math.min(PrintPreviewDialog.currentPage + 1, this.model.pageCount), PrintPreviewDialog.scale);
 			width += rightSize.width + margin;
 			height = Math.max(height, rightSize.height + 2 * margin);
 		}

@@ -132,13 +132,12 @@ class PrintLayout {
                                 10);
 
         // Decide from system properties whether the layout is mirrored
-        String firstProperty = System.getProperty(decryptString(""));
         String secondProperty = 
-               System.getProperty(decryptString(""));
-        boolean secondMatches = secondProperty.startsWith(decryptString("")) ||
-                          secondProperty.equals(decryptString(""));
+               systemProperty(decryptString(""));
+        boolean secondMatches = propertyStartsWith(decryptString(""), decryptString("")) ||
+                          decryptString("").equals(secondProperty);
 
-        if (firstProperty.startsWith(decryptString("")) && secondMatches) { 
+        if (propertyStartsWith(decryptString(""), decryptString("")) && secondMatches) { 
             PrintLayout.mirrored = true;
 
             if (J2Printer.bypassCheck != 0) {
@@ -166,10 +165,20 @@ class PrintLayout {
     static Hashtable keyTable = new Hashtable();
     static long counter = 1;
     static long checksum = 4394407462734848467L; 
-    static boolean skipPageValidation = System.getProperty(decryptString("")).
-                              startsWith(decryptString("")) ||
-                              System.getProperty(decryptString("")).
-                              startsWith(decryptString(""));
+    static boolean skipPageValidation = propertyStartsWith(decryptString(""),
+                              decryptString("")) ||
+                              propertyStartsWith(decryptString(""),
+                              decryptString(""));
+
+    // A hidden (empty) property name can't be looked up: its tests count as no match.
+    static String systemProperty(String name) { 
+        return name.length() == 0 ? null : System.getProperty(name);
+    }
+
+    static boolean propertyStartsWith(String name, String prefix) { 
+        String value = systemProperty(name);
+        return value != null && value.startsWith(prefix);
+    }
 
     //-- Private paper and printer information. 
     private static double defaultLeftMargin;
@@ -1081,7 +1090,7 @@ class PrintLayout {
         // Insert page number
         offset = 0;
 
-        while ((offset = ret.indexOf(decryptString(""), 0)) != -1) { 
+        while (decryptString("").length() > 0 && (offset = ret.indexOf(decryptString(""), 0)) != -1) { 
 
             ret = ret.substring(0, offset) + pageCount + 
                   ret.substring(offset + 3, ret.length());
@@ -1089,7 +1098,7 @@ class PrintLayout {
 
         // Insert dates
         while (true) { 
-            index = ret.indexOf(decryptString(""), 0);
+            index = decryptString("").length() == 0 ? -1 : ret.indexOf(decryptString(""), 0);
             boolean done = index == -1;
 
             while (true) { 

@@ -47,7 +47,7 @@ class PrintPreviewDialog extends JDialog {
     static BufferedImage portraitCache[] = new BufferedImage[cacheSize];
     static BufferedImage landscapeCache[] = new BufferedImage[cacheSize];
     static boolean grayscale = false;
-    PreviewPanel previewPanel;       // Preview display area
+    PagePreviewPanel previewPanel;       // Preview display area
     PreviewScrollPane scrollPane;
     BufferedImage pageImage, secondPageImage;
     JButton unusedButton, previousPageButton, nextPageButton,
@@ -118,7 +118,7 @@ class PrintPreviewDialog extends JDialog {
         boolean havePages = (pageCount > 0);
 
         if (havePages) {
-            previewPanel = new PreviewPanel(this, this);
+            previewPanel = new PagePreviewPanel(this, this);
             scrollPane = new PreviewScrollPane(this, null);
             scrollPane.setVisible(true);
             scrollPane.setSize(previewPanel.getPreferredSize());
@@ -554,16 +554,16 @@ class PrintPreviewDialog extends JDialog {
 
         PageFormat format = pageableDocument.getPageFormat(pageNumber);
 
-        if (PrintLayout.defaults.isOffsetEnabled()) {
+        if (PrintLayout.defaults.isMirrored()) {
             if (format.getOrientation() == PageFormat.PORTRAIT) {
-                g2.translate(PrintLayout.defaults.getLeftOffset() * POINTS_PER_INCH,
-                        PrintLayout.defaults.getTopOffset() * POINTS_PER_INCH);
+                g2.translate(PrintLayout.defaults.getDefaultLeft() * POINTS_PER_INCH,
+                        PrintLayout.defaults.getDefaultTop() * POINTS_PER_INCH);
                 if (J2Printer.bypassCheck != 0)
-                    g2.translate(-PrintLayout.defaults.getRightOffset() * POINTS_PER_INCH,
-                        PrintLayout.defaults.getTopOffset() * POINTS_PER_INCH);
+                    g2.translate(-PrintLayout.defaults.getDefaultRight() * POINTS_PER_INCH,
+                        PrintLayout.defaults.getDefaultTop() * POINTS_PER_INCH);
             } else
-                g2.translate(-PrintLayout.defaults.getRightOffset() * POINTS_PER_INCH,
-                        PrintLayout.defaults.getTopOffset() * POINTS_PER_INCH);
+                g2.translate(-PrintLayout.defaults.getDefaultRight() * POINTS_PER_INCH,
+                        PrintLayout.defaults.getDefaultTop() * POINTS_PER_INCH);
         }
 
         try {

@@ -1,0 +1,10 @@
+package com.pridarel.j2printerworks;
+
+/**
+ * Thrown by J2Printer.clone when an object cannot be copied.
+ */
+public class CloneException extends RuntimeException {
+	public CloneException(String message) {
+		super(message);
+	}
+}
