@@ -1308,19 +1308,24 @@ class PrintLayout {
     }
 
     private Object getPageHeaderLeft(int location) { 
-        return pageable.getLeftHeaderOrDefault(location);
+        return pageable == null ? ownHeader(headerLeft, location) : pageable.getLeftHeaderOrDefault(location);
     }
 
     private Object getPageHeaderCenter(int location) { 
-        return pageable.getCenterHeaderOrDefault(location);
+        return pageable == null ? ownHeader(headerCenter, location) : pageable.getCenterHeaderOrDefault(location);
     }
 
     private Object getPageHeaderRight(int location) { 
-        return pageable.getRightHeaderOrDefault(location);
+        return pageable == null ? ownHeader(headerRight, location) : pageable.getRightHeaderOrDefault(location);
     }
 
     private Font getPageFont(int location) { 
-        return pageable.getHeaderFontOrDefault(location);
+        return pageable == null ? headerFonts[location] : pageable.getHeaderFontOrDefault(location);
+    }
+
+    // The defaults have no pageable: their own header, hidden as a pageable's is while unregistered.
+    private Object ownHeader(Object[] captions, int location) { 
+        return isValid() ? captions[location] : "";
     }
 
     private int getHeaderRuleFor(int location) { 
