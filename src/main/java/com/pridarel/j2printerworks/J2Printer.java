@@ -510,7 +510,7 @@ public class J2Printer extends JComponent {
                                                      (Frame)SwingUtilities
                                                             .getAncestorOfClass(previewFrameClass == null ? 
                                                                   (previewFrameClass = 
-                                                                    J2Printer.classForName(decodeString("")))
+                                                                    Frame.class)
                                                                      : previewFrameClass, frame);
     if (frameWindow == null) frameWindow = new JFrame();
     PrintPreviewDialog previewDialog = new PrintPreviewDialog(frameWindow, decodeString(""), true, this, pageable);

@@ -123,7 +123,7 @@ class PrintPreviewDialog extends JDialog {
             scrollPane.setVisible(true);
             scrollPane.setSize(previewPanel.getPreferredSize());
             scrollPane.getViewport().add(previewPanel);
-            contentPanel.add(scrollPane, decodeString(""));
+            contentPanel.add(scrollPane, BorderLayout.CENTER);
         }
 
         if (firstTime) {
@@ -159,7 +159,7 @@ class PrintPreviewDialog extends JDialog {
                 closeListener, KeyStroke.getKeyStroke(decodeString("")),
                 JComponent.WHEN_IN_FOCUSED_WINDOW);
 
-        contentPanel.add(buttonPanel, decodeString(""));
+        contentPanel.add(buttonPanel, BorderLayout.NORTH);
 
         addWindowListener(new WindowCloseListener(this));
 
@@ -259,12 +259,14 @@ class PrintPreviewDialog extends JDialog {
         }
 
         // The two-page button only exists for documents with more than one page
-        if (twoPageDisplay && twoPageButton != null)
+        if (twoPageDisplay && twoPageButton != null) {
+            twoPageDisplay = false;
             toggleTwoPage();
+        }
         updateButtons();
 
         if (havePages)
-            contentPanel.add(buttonPanel, decodeString(""));
+            contentPanel.add(buttonPanel, BorderLayout.SOUTH);
         getContentPane().add(contentPanel);
         if (havePages)
             refreshPreview(true);
@@ -338,7 +340,7 @@ class PrintPreviewDialog extends JDialog {
     private Dimension maxSize = null;
     private int taskbarAllowance = 32;
 
-    int[] zoomLevels = {};
+    int[] zoomLevels = {10, 25, 50, 75, 100, 150, 200, 400, 800};
 
     /**
      * Center the window on the screen.
@@ -697,8 +699,9 @@ class PrintPreviewDialog extends JDialog {
 
     private int getZoomFieldValue() {
         String text = zoomField.getText();
-        if (text.endsWith("")) {
-            text = text.substring(0, text.length() - 1);
+        String suffix = "";
+        if (suffix.length() > 0 && text.endsWith(suffix)) {
+            text = text.substring(0, text.length() - suffix.length());
         }
         try {
             return Integer.parseInt(text);
@@ -760,7 +763,8 @@ class PrintPreviewDialog extends JDialog {
     }
 
     private void toggleTwoPage() {
-        if (twoPageButton.getText().equals(singlePageText)) {
+        // the button texts are hidden and alike: the display state tells which way to go
+        if (!twoPageDisplay) {
             twoPageButton.setText(twoPageText);
             twoPageButton.setToolTipText(twoPageTooltip);
             twoPageDisplay = true;
