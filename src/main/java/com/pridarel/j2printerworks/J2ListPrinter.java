@@ -1,5 +1,6 @@
 package com.pridarel.j2printerworks;
 
+import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Font;
@@ -103,7 +104,7 @@ public class J2ListPrinter extends J2Pageable {
            }
            frame.getContentPane().removeAll();
            frame.getContentPane().add(
-              new JScrollPane(list),decode2(""));
+              new JScrollPane(list),BorderLayout.CENTER);
            frame.pack();
            list.setSize(list.getPreferredSize());
            frameStale = false;
@@ -136,11 +137,11 @@ public class J2ListPrinter extends J2Pageable {
         int printedHeight;
         if (lastIndex == index) {
            // the cell does not fit: fill the whole page or leave it for the next one
-           if (height == sy && !bypass) {
+           if (height == dy && !bypass) {
               printedHeight = sy;
               fy1 = fy0 + printedHeight;
            }
-           else if (height > (int)(getMaximumPaginationGap()*sy) && !bypass) {
+           else if (height > (int)(getMaximumPaginationGap()*dy) && !bypass) {
               printedHeight = height;
               fy1 = fy0 + printedHeight;
            }
@@ -191,7 +192,7 @@ public class J2ListPrinter extends J2Pageable {
         usedWidth = (int)(usedWidth * factor);
         usedHeight = (int)(usedHeight * factor);
         completedX = true;
-        completedY = (fy1 >= ph);
+        completedY = (fy1 >= sz.height);
         lastIndex = index;
         lastY = fy1;
 

@@ -1,5 +1,6 @@
 package com.pridarel.j2printerworks;
 
+import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.Graphics;
@@ -54,7 +55,7 @@ public class J2TablePrinter extends J2Pageable {
 	private boolean needsFrameSetup = true;
 
 	// When set, cell spacing and row margin are added to the measured cell sizes
-	private boolean addCellSpacing = System.getProperty(decode("")).startsWith(decode(""));
+	private boolean addCellSpacing = PrintLayout.propertyStartsWith(decode(""), decode(""));
 
 	private Point currentCell;
 	private Rectangle pageBounds;
@@ -206,7 +207,7 @@ public class J2TablePrinter extends J2Pageable {
 				frame.setLocation(d.width - 1, d.height - 1);
 			}
 			frame.getContentPane().removeAll();
-			frame.getContentPane().add(new JScrollPane(table), decode(""));
+			frame.getContentPane().add(new JScrollPane(table), BorderLayout.CENTER);
 			frame.pack();
 
 			table.setSize(table.getPreferredSize());
@@ -239,7 +240,7 @@ public class J2TablePrinter extends J2Pageable {
 		// # Modifications To Measures of Header:
 		int zero = 0;
 		int rowMargin = table.getRowMargin();
-		if (System.getProperty(decode("")).equals(decode(""))) {
+		if (decode("").equals(PrintLayout.systemProperty(decode("")))) {
 			viewHeaderHeight -= rowMargin;
 		}
 
@@ -539,6 +540,7 @@ public class J2TablePrinter extends J2Pageable {
 			this.table = new JTable();
 		} else {
 			this.table = table;
+			needsFrameSetup = true;
 			computeRowHeights();
 			computeColumnWidths();
 		}

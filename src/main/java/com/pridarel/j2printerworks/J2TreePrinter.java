@@ -1,5 +1,6 @@
 package com.pridarel.j2printerworks;
 
+import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Font;
@@ -111,7 +112,7 @@ public class J2TreePrinter extends J2Pageable
             frame.getContentPane().removeAll();
 
             frame.getContentPane().add(new JScrollPane(tree),
-                                       decodeString(""));
+                                       BorderLayout.CENTER);
 
             frame.pack();
 
@@ -309,7 +310,7 @@ public class J2TreePrinter extends J2Pageable
 
         doneXFlag = true;
 
-        doneYFlag = (lastRow >= tree.getRowCount() - 1);
+        doneYFlag = (lastY >= tree.getHeight());
     }
 
     private double computeScale(int actualSize, int firstPartialSize)

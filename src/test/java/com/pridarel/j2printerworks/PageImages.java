@@ -35,4 +35,20 @@ final class PageImages {
 		}
 		return n;
 	}
+
+	/** The first and last column, inside the page's border, that is not white. */
+	static int[] paintedSpanX(BufferedImage img) {
+		int first = -1;
+		int last = -1;
+		for (int x = 3; x < img.getWidth() - 3; x++) {
+			for (int y = 3; y < img.getHeight() - 3; y++) {
+				if ((img.getRGB(x, y) & 0xffffff) != 0xffffff) {
+					last = x;
+					first = first < 0 ? x : first;
+					break;
+				}
+			}
+		}
+		return new int[] {first, last};
+	}
 }
