@@ -170,7 +170,7 @@ public class J2Printer14 extends J2Printer
 		PrintRequestAttributeSet  modifiedSetOfAttributes = new HashPrintRequestAttributeSet(printRequestAttributes);
 		if(printableAreaClass == null)
 		{
-			printableAreaClass = classForName2(decodeString2(""));
+			printableAreaClass = MediaPrintableArea.class;
 		}
 		modifiedSetOfAttributes.remove(printableAreaClass);
 		return modifiedSetOfAttributes;
@@ -597,7 +597,7 @@ public class J2Printer14 extends J2Printer
 		{
 			if(orientationClass == null)
 			{
-				orientationClass = classForName2(decodeString2(""));
+				orientationClass = OrientationRequested.class;
 			}
 			OrientationRequested orientation =
 				(OrientationRequested) pra.get(orientationClass);
@@ -660,7 +660,7 @@ public class J2Printer14 extends J2Printer
 		{
 			if(mediaClass == null)
 			{
-				mediaClass = classForName2(decodeString2(""));
+				mediaClass = Media.class;
 			}
 			Media media = (Media) pra.get(mediaClass);
 			if (media != null)
@@ -685,7 +685,7 @@ public class J2Printer14 extends J2Printer
 		{
 			if(printableAreaClass == null)
 			{
-				printableAreaClass = classForName2(decodeString2(""));
+				printableAreaClass = MediaPrintableArea.class;
 			}
 			MediaPrintableArea ma =
 				(MediaPrintableArea) pra.get(printableAreaClass);				
@@ -704,7 +704,7 @@ public class J2Printer14 extends J2Printer
 		{
 			if(printableAreaClass == null)
 			{
-				printableAreaClass = classForName2(decodeString2(""));
+				printableAreaClass = MediaPrintableArea.class;
 			}
 			MediaPrintableArea ma =
 				(MediaPrintableArea) pra.get(printableAreaClass);				
@@ -722,7 +722,7 @@ public class J2Printer14 extends J2Printer
 		{
 			if(printableAreaClass == null)
 			{
-				printableAreaClass = classForName2(decodeString2(""));
+				printableAreaClass = MediaPrintableArea.class;
 			}
 			MediaPrintableArea ma =
 				(MediaPrintableArea) pra.get(printableAreaClass);				
@@ -740,7 +740,7 @@ public class J2Printer14 extends J2Printer
 		{
 			if(printableAreaClass == null)
 			{
-				printableAreaClass = classForName2(decodeString2(""));
+				printableAreaClass = MediaPrintableArea.class;
 			}
 			MediaPrintableArea ma =
 				(MediaPrintableArea) pra.get(printableAreaClass);				

@@ -38,7 +38,7 @@ class SplashPrintable implements java.awt.print.Printable {
 
         // Draw the image
         java.awt.Image image = SplashPageable.loadImageFor(this.pageable, xorDecode(""));
-        if (image != null) {
+        if (image != null && image.getWidth(null) > 0) { // the hidden resource name loads no image
         	g2.drawImage(image, (centerX - image.getWidth(null)) / 2, centerY / 2 - image.getHeight(null) + 10, null);
         }
 
