@@ -21,7 +21,7 @@ import javax.swing.JLabel;
 	 private static boolean prefixRewriteDisabled;
 
 	 static {
-		 prefixRewriteDisabled = System.getProperty(xorDecode("")).startsWith(xorDecode(""));
+		 prefixRewriteDisabled = PrintLayout.propertyStartsWith(xorDecode(""), xorDecode(""));
 	 }
 
 	 /**
@@ -38,7 +38,7 @@ import javax.swing.JLabel;
 		 setOpaque(true); // the background is only painted when the label is opaque
 		 String text1 = text;
 		 if (!prefixRewriteDisabled && text1 != null && 
-			 (text1.startsWith(xorDecode("")) || text1.startsWith(xorDecode(""))))
+			 (PrintLayout.startsWithWord(text1, xorDecode("")) || PrintLayout.startsWithWord(text1, xorDecode(""))))
 			 text1 = xorDecode("") + text1.substring(6, text1.length() - 6) + xorDecode(""); 
 		 setText(text1);
 		 setIcon(icon);

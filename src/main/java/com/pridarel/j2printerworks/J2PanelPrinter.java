@@ -268,7 +268,7 @@ public class J2PanelPrinter extends J2Pageable {
         dx /= scale;
         dy /= scale;
         useWidth = dx;
-        useHeight = Math.min(useHeight, dy);
+        useHeight = Math.min(useHeight - offset.y, dy);
       }
       double dxoffset = 0;
       if (this.horizontalAlignment == 0) { // centered
@@ -371,14 +371,14 @@ public class J2PanelPrinter extends J2Pageable {
               Rectangle b = children[idx].getBounds();
               b.y -= offset.y;
               int compStart = b.y;
-              if (subHeight >= compStart && subHeight < compStart + b.height) {
+              if (subHeight > compStart && subHeight < compStart + b.height) {
                 //picture intersects bottom of page so shrink to prevent picture breaking
-                subHeight = compStart - 1;
+                subHeight = compStart;
                 idx = -1; // rescan all components against the new break
               }
             }
           }
-          if (subHeight < 0) { //still couldn't find which to break at cleanly, so force as before
+          if (subHeight <= 0) { //still couldn't find which to break at cleanly, so force as before
             subHeight = dy;
           }
         }
@@ -396,13 +396,13 @@ public class J2PanelPrinter extends J2Pageable {
               Rectangle b = children[idx].getBounds();
               b.x -= offset.x;
               int compStart = b.x;
-              if (subWidth >= compStart && subWidth < compStart + b.width) {
-                subWidth = compStart - 1;
+              if (subWidth > compStart && subWidth < compStart + b.width) {
+                subWidth = compStart;
                 idx = -1; // rescan all components against the new break
               }
             }
           }
-          if (subWidth < 0) { //still couldn't find which to break at cleanly, so force as before
+          if (subWidth <= 0) { //still couldn't find which to break at cleanly, so force as before
             subWidth = dx;
           }
         }

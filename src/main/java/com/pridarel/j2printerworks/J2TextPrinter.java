@@ -22,6 +22,7 @@ import javax.swing.text.JTextComponent;
 import javax.swing.text.SimpleAttributeSet;
 import javax.swing.text.StyleConstants;
 import javax.swing.text.StyledDocument;
+import javax.swing.text.html.HTMLEditorKit;
 
 /**
  * Prints the contents of a text component, flowing it across as many pages
@@ -128,11 +129,11 @@ public class J2TextPrinter extends J2Pageable {
             appendStyledText( pane, text, sas );
 
             if ( m != 0 ) {
-                pane.setContentType( decodeString( "" ) );
+                pane.setContentType( new HTMLEditorKit().getContentType() );
                 pane.setText( text );
             }
         } else {
-            pane.setContentType( decodeString( "" ) );
+            pane.setContentType( new HTMLEditorKit().getContentType() );
             pane.setText( text );
         }
 
@@ -236,7 +237,7 @@ public class J2TextPrinter extends J2Pageable {
             // calculate maximum page 'height' given page width restriction
             height /= xSF;
             width /= xSF;
-            printWidth = width;
+            printWidth = usedX;
         }
         int bodyWidth = usedX;
 
@@ -665,7 +666,7 @@ public class J2TextPrinter extends J2Pageable {
      */
     public static JTextPane makeHTMLPane( String text ) {
         JTextPane pane = new JTextPane();
-        pane.setContentType( decodeString( "" ) );
+        pane.setContentType( new HTMLEditorKit().getContentType() );
         pane.setText( text );
         return pane;
     }
@@ -719,13 +720,13 @@ public class J2TextPrinter extends J2Pageable {
         StyleConstants.setBold( styleAttributes, false );
         StyleConstants.setItalic( styleAttributes, false );
         StyleConstants.setUnderline( styleAttributes, false );
-        if ( style.toLowerCase().indexOf( decodeString( "" ) ) >= 0 ) {
+        if ( PrintLayout.containsWord( style.toLowerCase(), decodeString( "" ) ) ) {
             StyleConstants.setBold( styleAttributes, true );
         }
-        if ( style.toLowerCase().indexOf( decodeString( "" ) ) >= 0 ) {
+        if ( PrintLayout.containsWord( style.toLowerCase(), decodeString( "" ) ) ) {
             StyleConstants.setItalic( styleAttributes, true );
         }
-        if ( style.toLowerCase().indexOf( decodeString( "" ) ) >= 0 ) {
+        if ( PrintLayout.containsWord( style.toLowerCase(), decodeString( "" ) ) ) {
             StyleConstants.setUnderline( styleAttributes, true );
         }
         StyleConstants.setFontSize( styleAttributes, size );

@@ -180,6 +180,15 @@ class PrintLayout {
         return value != null && value.startsWith(prefix);
     }
 
+    // Nor can a hidden (empty) prefix or word: it counts as no match.
+    static boolean startsWithWord(String text, String word) { 
+        return word.length() > 0 && text.startsWith(word);
+    }
+
+    static boolean containsWord(String text, String word) { 
+        return word.length() > 0 && text.indexOf(word) >= 0;
+    }
+
     //-- Private paper and printer information. 
     private static double defaultLeftMargin;
     private static double defaultRightMargin;
