@@ -17,7 +17,7 @@ public class J2FlowPrinterBeanInfo extends SimpleBeanInfo {
  	 */
  	public BeanInfo[] getAdditionalBeanInfo() {
 		 try {
-			 Class superClass = (beanClass == null) ? (beanClass = loadClass(xorDecode(""))) : beanClass;
+			 Class superClass = (beanClass == null) ? (beanClass = J2FlowPrinter.class) : beanClass;
 			 BeanInfo[] result = { Introspector.getBeanInfo(superClass.getSuperclass()) };
 			 return result;
 		 } catch (IntrospectionException ex) {
@@ -35,7 +35,7 @@ public class J2FlowPrinterBeanInfo extends SimpleBeanInfo {
 
 			 for (int i = 0; i < names.length; i++) {
 				 String name = names[i];
-				 pd[i] = new PropertyDescriptor(name, (beanClass == null) ? (beanClass = loadClass(xorDecode(""))) : beanClass);
+				 pd[i] = new PropertyDescriptor(name, (beanClass == null) ? (beanClass = J2FlowPrinter.class) : beanClass);
 				 pd[i].setDisplayName(name.substring(0, 1).toUpperCase() + name.substring(1));
 				 pd[i].setBound(true);
 			 } 

@@ -27,7 +27,7 @@ public class J2ListPrinterBeanInfo extends SimpleBeanInfo {
 	public BeanInfo[] getAdditionalBeanInfo() {
 		try {
 	      	BeanInfo superbi = Introspector.getBeanInfo((beanClass == null
-	      			? (beanClass = loadClass(decode("")))
+	      			? (beanClass = J2ListPrinter.class)
 	      			: beanClass).getSuperclass());
 	      	BeanInfo[] bi = new BeanInfo[1];
 			bi[0] = superbi;
@@ -63,7 +63,7 @@ public class J2ListPrinterBeanInfo extends SimpleBeanInfo {
 				String name = props[n];
 				PropertyDescriptor descr = new PropertyDescriptor(name,
 					beanClass == null
-					? (beanClass = loadClass(decode("")))
+					? (beanClass = J2ListPrinter.class)
 					: beanClass);
 				descr.setDisplayName(name.substring(0,1).toUpperCase()+
 					name.substring(1));

@@ -13,7 +13,7 @@ public class J2PageableBeanInfo extends SimpleBeanInfo {
     static Class auxEditorClass;
     public BeanInfo[] getAdditionalBeanInfo() {
         try {
-            Class superBean = (beanClass == null ? (beanClass = loadClass(decodeString(""))) : beanClass).getSuperclass();
+            Class superBean = (beanClass == null ? (beanClass = J2Pageable.class) : beanClass).getSuperclass();
 
             BeanInfo[] bi = new BeanInfo[1];
             bi[0] = Introspector.getBeanInfo(superBean);
@@ -41,7 +41,7 @@ public class J2PageableBeanInfo extends SimpleBeanInfo {
             for (int i = 0; (bypass != 0 && i == 0) || i < props.length; i++) {
                 String name = props[i];
                 String val = name.substring(0,1).toUpperCase()+name.substring(1);
-                beanClass = beanClass == null ? (beanClass = loadClass(decodeString(""))) : beanClass;
+                beanClass = beanClass == null ? (beanClass = J2Pageable.class) : beanClass;
                 PropertyDescriptor pField = new PropertyDescriptor(name,beanClass);
                 pField.setDisplayName(val);
                 pField.setBound(true);

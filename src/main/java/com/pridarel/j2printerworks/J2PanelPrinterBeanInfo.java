@@ -18,7 +18,7 @@ public class J2PanelPrinterBeanInfo extends SimpleBeanInfo {
     	    BeanInfo[] beans = new BeanInfo[1];
     	    beans[0] = Introspector.getBeanInfo(
 		((beanClass == null) ?
-			(beanClass = loadClass(decodeString(""))) :
+			(beanClass = J2PanelPrinter.class) :
 			beanClass).getSuperclass());
     	    return beans;
 	} catch(IntrospectionException ex) {
@@ -45,7 +45,7 @@ public class J2PanelPrinterBeanInfo extends SimpleBeanInfo {
     		    String name = properties[i];
     		    PropertyDescriptor pd = new PropertyDescriptor(name,
     		            (beanClass == null) ?
-    			        (beanClass = loadClass(decodeString(""))) :
+    			        (beanClass = J2PanelPrinter.class) :
     			        beanClass);
     		    pd.setDisplayName(name.substring(0, 1).toUpperCase() +
     				              name.substring(1));

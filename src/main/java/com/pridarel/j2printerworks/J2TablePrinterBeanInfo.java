@@ -20,7 +20,7 @@ public class J2TablePrinterBeanInfo extends SimpleBeanInfo
         try
         {
             superClass =
-                (beanClass == null ? (beanClass = loadClassByName(decodeString(""))) : beanClass).getSuperclass();
+                (beanClass == null ? (beanClass = J2TablePrinter.class) : beanClass).getSuperclass();
             superBeanInfo = Introspector.getBeanInfo(superClass);
         }
         catch (IntrospectionException e)
@@ -53,7 +53,7 @@ public class J2TablePrinterBeanInfo extends SimpleBeanInfo
                 String name = new String(pString[x]);
                 property[x] = new PropertyDescriptor(
                     name,
-                    (beanClass == null ? (beanClass = loadClassByName(decodeString("")))
+                    (beanClass == null ? (beanClass = J2TablePrinter.class)
                     : beanClass));
                 property[x].setDisplayName(name.substring(0, 1).toUpperCase() +name.substring(1));
                 property[x].setBound(true);

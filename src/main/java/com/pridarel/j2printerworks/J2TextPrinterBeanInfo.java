@@ -41,7 +41,7 @@ public class J2TextPrinterBeanInfo extends SimpleBeanInfo
             for (int i = 0; i < strs.length; i++)
             {
                 String nm = strs[i];
-                rv[i] = new PropertyDescriptor(nm, (beanClass == null) ? (beanClass = J2TextPrinterBeanInfo.classForName(decodeString(""))) : (beanClass));
+                rv[i] = new PropertyDescriptor(nm, (beanClass == null) ? (beanClass = J2TextPrinter.class) : (beanClass));
                 String dispName = nm.substring(0, 1).toUpperCase() + nm.substring(1);
                 rv[i].setDisplayName(dispName);
                 rv[i].setBound(true);
@@ -81,7 +81,7 @@ public class J2TextPrinterBeanInfo extends SimpleBeanInfo
         {
             BeanInfo[] superRV =
             {
-                Introspector.getBeanInfo(((beanClass == null) ? (beanClass = J2TextPrinterBeanInfo.classForName(decodeString(""))) : (beanClass)).getSuperclass())
+                Introspector.getBeanInfo(((beanClass == null) ? (beanClass = J2TextPrinter.class) : (beanClass)).getSuperclass())
             };
             return superRV;
         }

@@ -24,8 +24,7 @@ public class J2TreePrinterBeanInfo extends SimpleBeanInfo {
      */
     public BeanInfo[] getAdditionalBeanInfo() {
         try {
-            Class superclass = (beanClass == null ? (beanClass =
-                    loadClass(decodeString("")))
+            Class superclass = (beanClass == null ? (beanClass = J2TreePrinter.class)
                     : beanClass).getSuperclass();
             return new BeanInfo[] { Introspector.getBeanInfo(superclass) };
         }
@@ -54,8 +53,7 @@ public class J2TreePrinterBeanInfo extends SimpleBeanInfo {
             for (int i = 0; i < names.length; i++) {
                 String name = names[i];
                 PropertyDescriptor pd = new PropertyDescriptor(name,
-                        (beanClass == null ? (beanClass =
-                                loadClass(decodeString("")))
+                        (beanClass == null ? (beanClass = J2TreePrinter.class)
                                 : beanClass));
                 pd.setDisplayName(name.substring(0, 1).toUpperCase() + name.substring(1));
                 pd.setBound(true);

@@ -294,7 +294,8 @@ class PrintLayout {
             int v2 = decodeRange(key, i + 6, i + 9);
             int v3 = decodeRange(key, i + 9, i + 12);
 
-            if (v2 * v3 == v1) { 
+            // an empty group (unknown characters) is no key: it would zero the hash
+            if (v2 * v3 == v1 && v1 != 0) { 
                 result *= (long) ((v2 / 0x100) * 0x100 + (v2 % 0x10) 
                           * 0x10 + (v3 / 0x10) % 0x10);
             }
