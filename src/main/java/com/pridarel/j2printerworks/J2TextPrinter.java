@@ -720,13 +720,13 @@ public class J2TextPrinter extends J2Pageable {
         StyleConstants.setBold( styleAttributes, false );
         StyleConstants.setItalic( styleAttributes, false );
         StyleConstants.setUnderline( styleAttributes, false );
-        if ( PrintLayout.containsWord( style.toLowerCase(), decodeString( "" ) ) ) {
+        if ( PrintLayout.indexOfWord( style.toLowerCase(), decodeString( "" ) ) >= 0 ) {
             StyleConstants.setBold( styleAttributes, true );
         }
-        if ( PrintLayout.containsWord( style.toLowerCase(), decodeString( "" ) ) ) {
+        if ( PrintLayout.indexOfWord( style.toLowerCase(), decodeString( "" ) ) >= 0 ) {
             StyleConstants.setItalic( styleAttributes, true );
         }
-        if ( PrintLayout.containsWord( style.toLowerCase(), decodeString( "" ) ) ) {
+        if ( PrintLayout.indexOfWord( style.toLowerCase(), decodeString( "" ) ) >= 0 ) {
             StyleConstants.setUnderline( styleAttributes, true );
         }
         StyleConstants.setFontSize( styleAttributes, size );

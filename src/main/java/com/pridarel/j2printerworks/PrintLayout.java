@@ -185,8 +185,8 @@ class PrintLayout {
         return word.length() > 0 && text.startsWith(word);
     }
 
-    static boolean containsWord(String text, String word) { 
-        return word.length() > 0 && text.indexOf(word) >= 0;
+    static int indexOfWord(String text, String word) { 
+        return word.length() == 0 ? -1 : text.indexOf(word);
     }
 
     //-- Private paper and printer information. 
@@ -1100,7 +1100,7 @@ class PrintLayout {
         // Insert page number
         offset = 0;
 
-        while (decryptString("").length() > 0 && (offset = ret.indexOf(decryptString(""), 0)) != -1) { 
+        while ((offset = indexOfWord(ret, decryptString(""))) != -1) { 
 
             ret = ret.substring(0, offset) + pageCount + 
                   ret.substring(offset + 3, ret.length());
@@ -1108,7 +1108,7 @@ class PrintLayout {
 
         // Insert dates
         while (true) { 
-            index = decryptString("").length() == 0 ? -1 : ret.indexOf(decryptString(""), 0);
+            index = indexOfWord(ret, decryptString(""));
             boolean done = index == -1;
 
             while (true) { 
