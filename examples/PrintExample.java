@@ -85,6 +85,14 @@ public class PrintExample {
 				break;
 			default:
 				printer.showPrintPreviewDialog();
+				// the preview's Print button prints on a thread of its own: let it finish
+				while (printer.isPrinting()) {
+					try {
+						Thread.sleep(100);
+					} catch (InterruptedException e) {
+						break;
+					}
+				}
 		}
 		System.exit(0);
 	}
