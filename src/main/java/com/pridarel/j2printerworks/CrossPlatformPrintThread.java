@@ -47,55 +47,58 @@ class CrossPlatformPrintThread extends Thread {
 	public void run() {
 		final int k = J2Printer.bypassCheck;
 
-		J2Printer14.applyPrintServiceOn(this.owner, this.printerJob, this.owner.getPrinterJob().getPrintService());
+		try {
+			J2Printer14.applyPrintServiceOn(this.owner, this.printerJob, this.owner.getPrinterJob().getPrintService());
 
-		boolean b = true; // return value from the PrinterJob's printDialog method
+			boolean b = true; // return value from the PrinterJob's printDialog method
 
-		// No need to bother printing if the number of copies is zero or less
-		// or there are no pages
-		if (this.owner.getNumberOfCopies() > 0 && this.pageable.getNumberOfPages() > 0) {
-			try {
-				if (this.owner.isPrintDialogUsed()) {
-					synchronized(PrintLayout.lock) {
-						PrintLayout.configureFromJob(this.printerJob);
-						if (this.owner.isCrossPlatformDialogs()) {
-							b = this.printerJob.printDialog(this.attributes);
-							if (b) {
-								this.owner.setPrintRequestAttributeSet(attributes);
-								PrintLayout.configureFromJob(this.printerJob);
-								this.printerJob.setPageable(new PrintablePageable(this.printer, this.owner.getPageable()));
-								if (k != 0) {
-									b = this.printerJob.printDialog();
+			// No need to bother printing if the number of copies is zero or less
+			// or there are no pages
+			if (this.owner.getNumberOfCopies() > 0 && this.pageable.getNumberOfPages() > 0) {
+				try {
+					if (this.owner.isPrintDialogUsed()) {
+						synchronized(PrintLayout.lock) {
+							PrintLayout.configureFromJob(this.printerJob);
+							if (this.owner.isCrossPlatformDialogs()) {
+								b = this.printerJob.printDialog(this.attributes);
+								if (b) {
+									this.owner.setPrintRequestAttributeSet(attributes);
+									PrintLayout.configureFromJob(this.printerJob);
+									this.printerJob.setPageable(new PrintablePageable(this.printer, this.owner.getPageable()));
+									if (k != 0) {
+										b = this.printerJob.printDialog();
+									}
 								}
+							} else {
+								b = this.printerJob.printDialog();
 							}
-						} else {
-							b = this.printerJob.printDialog();
 						}
+						this.owner.setPrintDialogResponse(b);
+						Thread.currentThread();
+						Thread.yield();
 					}
-					this.owner.setPrintDialogResponse(b);
-					Thread.currentThread();
-					Thread.yield();
-				}
 
-				if (b) {
-					synchronized(PrintLayout.lock) {
-						PrintLayout.configureFromJob(this.printerJob);
-						if (this.owner.isCrossPlatformDialogs()) {
-							this.printerJob.print(this.attributes);
-							if (k != 0) {
+					if (b) {
+						synchronized(PrintLayout.lock) {
+							PrintLayout.configureFromJob(this.printerJob);
+							if (this.owner.isCrossPlatformDialogs()) {
+								this.printerJob.print(this.attributes);
+								if (k != 0) {
+									this.printerJob.print();
+								}
+							} else {
 								this.printerJob.print();
 							}
-						} else {
-							this.printerJob.print();
 						}
 					}
+				} catch (java.awt.print.PrinterException ex) {
+					throw new java.lang.RuntimeException(new StringBuffer().append(xorDecode("")).append(ex.getMessage()).append(xorDecode("")).toString());
 				}
-			} catch (java.awt.print.PrinterException ex) {
-				throw new java.lang.RuntimeException(new StringBuffer().append(xorDecode("")).append(ex.getMessage()).append(xorDecode("")).toString());
 			}
+		} finally {
+			this.owner.setPrinting(false);
+			this.owner.setPageBeingPrinted(0);
 		}
-		this.owner.setPrinting(false);
-		this.owner.setPageBeingPrinted(0);
 	}
 
 	private static String xorDecode(final String a) {

@@ -111,6 +111,8 @@ public class J2Printer extends JComponent {
   private boolean                       printPreviewPageSetupButton;
   
   private static PrinterJob printerJob = null;
+  /** The job of the latest print in a separate thread, which cancelPrinting cancels. */
+  PrinterJob backgroundJob;
   private Component parentFrame = null;
 
   private PropertyChangeSupport propertyChangeSupport = new PropertyChangeSupport(this);
@@ -391,19 +393,21 @@ public class J2Printer extends JComponent {
     setBusyCursor(this.getParentFrame(),true);
     this.setPrinting (true);
     PrintLayout.resetDate();
-    if (this.isSeparatePrintThread()) {
-      this.printInBackground();
-      if (J2Printer.bypassCheck != 0) {
-        this.printJob();
+    try {
+      if (this.isSeparatePrintThread()) {
+        this.printInBackground();
+        if (J2Printer.bypassCheck != 0) {
+          this.printJob();
+        }
+      } else {this.printJob();
       }
-    } else {this.printJob();
+    } finally {
+      setBusyCursor(this.getParentFrame(),false);
     }
-    
-    setBusyCursor(this.getParentFrame(),false);
   }
 
   public void cancelPrinting() {
-    printerJob.cancel();
+    (this.isSeparatePrintThread() && backgroundJob != null ? backgroundJob : printerJob).cancel();
     return;
   }
 
@@ -423,35 +427,38 @@ public class J2Printer extends JComponent {
      printJob.setPageable(printablePageable);
      printJob.setJobName(this.getPrintJobName());
       printJob.setCopies(this.getNumberOfCopies());
-      boolean doPrint = true;
-      if (!(this.getNumberOfCopies()<=0) && !(printablePageable.getNumberOfPages()<=0)) {
-       try {
-         if (this.isPrintDialogUsed()) {
-           synchronized(PrintLayout.lock) {
-             PrintLayout.configureFromJob(printJob);
-             doPrint = printJob.printDialog();
-           }
+    try {
+        boolean doPrint = true;
+        if (!(this.getNumberOfCopies()<=0) && !(printablePageable.getNumberOfPages()<=0)) {
+         try {
+           if (this.isPrintDialogUsed()) {
+             synchronized(PrintLayout.lock) {
+               PrintLayout.configureFromJob(printJob);
+               doPrint = printJob.printDialog();
+             }
            
-           this.setPrintDialogResponse(doPrint);
-           Thread.currentThread();
-           Thread.yield();
-         }
-         if (doPrint) {
-           synchronized(PrintLayout.lock) {
-             PrintLayout.configureFromJob(printJob);
-             printJob.print();
+             this.setPrintDialogResponse(doPrint);
+             Thread.currentThread();
+             Thread.yield();
            }
+           if (doPrint) {
+             synchronized(PrintLayout.lock) {
+               PrintLayout.configureFromJob(printJob);
+               printJob.print();
+             }
+           }
+         } catch (PrinterException pe) {
+           throw new RuntimeException(decodeString("") +
+                                      pe.getMessage() +
+                                      decodeString(""));
          }
-       } catch (PrinterException pe) {
-         throw new RuntimeException(decodeString("") +
-                                    pe.getMessage() +
-                                    decodeString(""));
        }
-     }
-   this.setLocation(location);
-   this.repaint();
-    this.setPrinting (false);
-    this.setPageBeingPrinted (0);
+    } finally {
+      this.setLocation(location);
+      this.repaint();
+      this.setPrinting (false);
+      this.setPageBeingPrinted (0);
+    }
   }
 
   /**
@@ -463,7 +470,7 @@ public class J2Printer extends JComponent {
     Point location = this.getLocation();
     Dimension d = Toolkit.getDefaultToolkit().getScreenSize();
     this.setLocation(d.width - 1, d.height - 1);
-    PrinterJob printJob = PrinterJob.getPrinterJob();
+    PrinterJob printJob = backgroundJob = PrinterJob.getPrinterJob();
     pageable = this.getPageable();
     printablePageable = new PrintablePageable(this, pageable);
     printJob.setPageable(printablePageable);
@@ -578,12 +585,10 @@ public class J2Printer extends JComponent {
    * @param aFullPath the path of the file<br>
    */
   public void saveImageToJPEG(BufferedImage anImage, String aFullPath) {
-    try {
-      FileOutputStream out = new FileOutputStream(aFullPath);
+    try (FileOutputStream out = new FileOutputStream(aFullPath)) {
       com.sun.image.codec.jpeg.JPEGImageEncoder encoder =
         JPEGCodec.createJPEGEncoder(out);
       encoder.encode(anImage);
-      out.close();
     }
     catch (IOException ioe) {
       ioe.printStackTrace();
@@ -614,8 +619,9 @@ public class J2Printer extends JComponent {
     String imageNameBase = anHTMLFilename.substring(0, (anHTMLFilename.length() - 5));
     if (!startingFolder.endsWith(File.separator)) startingFolder = startingFolder + File.separator;
     int page;
+    BufferedWriter writer = null;
     try {
-      BufferedWriter writer = new BufferedWriter(new FileWriter(startingFolder + anHTMLFilename, false));
+      writer = new BufferedWriter(new FileWriter(startingFolder + anHTMLFilename, false));
       writeLine(writer, decodeString(""));
       writeLine(writer, decodeString(""));
       writeLine(writer, decodeString("") + imageNameBase + decodeString(""));
@@ -676,6 +682,9 @@ public class J2Printer extends JComponent {
         p = 1;
       }
     } catch (IOException ioe) {ioe.printStackTrace();
+      try {
+        if (writer != null) writer.close();
+      } catch (IOException e) {}
     }
     
     setBusyCursor(parentFrame, false);

@@ -226,12 +226,13 @@ public class J2Printer14 extends J2Printer
 	 * If you capture this in a String array, you can pass one element
 	 * (a printer short name) to setPrinter 
 	 * to initialize the printer by name.
+	 * @return		the name, or null when this computer has no default printer.
 	 * @see			setPrinter
 	 */
 	public String getDefaultPrinterName()
 	{
 		PrintService ps = PrintServiceLookup.lookupDefaultPrintService();
-		return ps.getName();
+		return ps == null ? null : ps.getName();
 	}
 		
 	/**
@@ -361,61 +362,66 @@ public class J2Printer14 extends J2Printer
 		printerJob.setJobName(getPrintJobName());
 		printerJob.setCopies(getNumberOfCopies());
 		
-		boolean dialogOK = true;
-		if(getNumberOfCopies() > 0 && printablePageable.getNumberOfPages() > 0)
 		try
 		{
-			if(isPrintDialogUsed())
+			boolean dialogOK = true;
+			if(getNumberOfCopies() > 0 && printablePageable.getNumberOfPages() > 0)
+			try
 			{
-				synchronized (PrintLayout.lock)
+				if(isPrintDialogUsed())
 				{
-					PrintLayout.configureFromJob(printerJob);
-					if(isCrossPlatformDialogs())
+					synchronized (PrintLayout.lock)
 					{
-						dialogOK = printerJob.printDialog(printRequestAttributes);
-						if(dialogOK)
+						PrintLayout.configureFromJob(printerJob);
+						if(isCrossPlatformDialogs())
 						{
-							setPrintRequestAttributeSet(printRequestAttributes);
-							PrintLayout.configureFromJob(printerJob);
-							printerJob.setPageable(new PrintablePageable(this, getPageable()));
-							if(bypassCheck != 0) dialogOK = printerJob.printDialog();
+							dialogOK = printerJob.printDialog(printRequestAttributes);
+							if(dialogOK)
+							{
+								setPrintRequestAttributeSet(printRequestAttributes);
+								PrintLayout.configureFromJob(printerJob);
+								printerJob.setPageable(new PrintablePageable(this, getPageable()));
+								if(bypassCheck != 0) dialogOK = printerJob.printDialog();
+							}
+						}
+						else
+						{
+							dialogOK = printerJob.printDialog();
 						}
 					}
-					else
-					{
-						dialogOK = printerJob.printDialog();
-					}
+					setPrintDialogResponse(dialogOK);
+					Thread.currentThread().yield();
 				}
-				setPrintDialogResponse(dialogOK);
-				Thread.currentThread().yield();
-			}
 			
-			if(dialogOK)
-			{
-				synchronized (PrintLayout.lock)
+				if(dialogOK)
 				{
-					PrintLayout.configureFromJob(printerJob);
-					if(isCrossPlatformDialogs())
+					synchronized (PrintLayout.lock)
 					{
-						printerJob.print(printRequestAttributes);
-						if(bypassCheck != 0) printerJob.print();
-					}
-					else
-					{
-						printerJob.print();
+						PrintLayout.configureFromJob(printerJob);
+						if(isCrossPlatformDialogs())
+						{
+							printerJob.print(printRequestAttributes);
+							if(bypassCheck != 0) printerJob.print();
+						}
+						else
+						{
+							printerJob.print();
+						}
 					}
 				}
 			}
+			catch(PrinterException pe)
+			{
+				throw new RuntimeException( decodeString2("") + pe.getMessage() + decodeString2(""));
+			}
 		}
-		catch(PrinterException pe)
+		finally
 		{
-			throw new RuntimeException( decodeString2("") + pe.getMessage() + decodeString2(""));
+			setLocation(location);
+			repaint();
+			setPrinting(false);
+			setPageBeingPrinted(0);
 		}
-			 
-		setLocation(location);
-		repaint();
-		setPrinting(false);
-		setPageBeingPrinted(0);
 	}
 	/**
 	 * Print on a separate thread.
@@ -429,7 +435,7 @@ public class J2Printer14 extends J2Printer
 		Point location = getLocation();
 		Dimension size = Toolkit.getDefaultToolkit().getScreenSize();
 		setLocation(size.width - 1, size.height - 1);
-		PrinterJob printerJob = PrinterJob.getPrinterJob();
+		PrinterJob printerJob = backgroundJob = PrinterJob.getPrinterJob();
 
 		Pageable pageable = getPageable();
 		PrintablePageable printablePageable = new PrintablePageable(this, pageable);
@@ -498,12 +504,10 @@ public class J2Printer14 extends J2Printer
 			setBusyCursor(getParentFrame(), false);
 			throw new RuntimeException(decodeString2("") + (pdf ? decodeString2("") : decodeString2("")) + decodeString2(""));
 		}
-		try
+		try (FileOutputStream out = new FileOutputStream(fileName))
 		{
-			FileOutputStream out = new FileOutputStream(fileName);
 			factories[0].getPrintService(out).createPrintJob().print(
 					new SimpleDoc(getPageable(), flavor, null), printRequestAttributes);
-			out.close();
 		}
 		catch(PrintException pe)
 		{
@@ -513,7 +517,10 @@ public class J2Printer14 extends J2Printer
 		{
 			throw new RuntimeException( decodeString2("") + ioe.getMessage() + decodeString2("") + (pdf ? decodeString2("") : decodeString2("")) + decodeString2(""));
 		}
-		setBusyCursor(getParentFrame(), false);
+		finally
+		{
+			setBusyCursor(getParentFrame(), false);
+		}
 	}
 	
 	/*

@@ -32,34 +32,37 @@ class PrintJobThread extends java.lang.Thread {
 	 * and finally resets the printer's printing state.
 	 */
 	public void run() {
-		boolean b = true; // return value from the PrinterJob's printDialog method.
+		try {
+			boolean b = true; // return value from the PrinterJob's printDialog method.
 
-		// No need to bother printing if the number of copies is zero or less
-		// or there are no pages.
-		if (this.printer.getNumberOfCopies() > 0 && this.pageable.getNumberOfPages() > 0) {
-			try {
-				if (this.printer.isPrintDialogUsed()) {
-					synchronized(PrintLayout.lock) {
-						PrintLayout.configureFromJob(this.printerJob);
-						b = this.printerJob.printDialog();
+			// No need to bother printing if the number of copies is zero or less
+			// or there are no pages.
+			if (this.printer.getNumberOfCopies() > 0 && this.pageable.getNumberOfPages() > 0) {
+				try {
+					if (this.printer.isPrintDialogUsed()) {
+						synchronized(PrintLayout.lock) {
+							PrintLayout.configureFromJob(this.printerJob);
+							b = this.printerJob.printDialog();
+						}
+						this.printer.setPrintDialogResponse(b);
+						Thread.currentThread();
+						Thread.yield();
 					}
-					this.printer.setPrintDialogResponse(b);
-					Thread.currentThread();
-					Thread.yield();
-				}
 
-				if (b) {
-					synchronized(PrintLayout.lock) {
-						PrintLayout.configureFromJob(this.printerJob);
-						this.printerJob.print();
+					if (b) {
+						synchronized(PrintLayout.lock) {
+							PrintLayout.configureFromJob(this.printerJob);
+							this.printerJob.print();
+						}
 					}
+				} catch (java.awt.print.PrinterException ex) {
+					throw new java.lang.RuntimeException(new StringBuffer().append(xorDecode("")).append(ex.getMessage()).append(xorDecode("")).toString());
 				}
-			} catch (java.awt.print.PrinterException ex) {
-				throw new java.lang.RuntimeException(new StringBuffer().append(xorDecode("")).append(ex.getMessage()).append(xorDecode("")).toString());
 			}
+		} finally {
+			this.printer.setPrinting(false);
+			this.printer.setPageBeingPrinted(0);
 		}
-		this.printer.setPrinting(false);
-		this.printer.setPageBeingPrinted(0);
 	}
 
 	private static String xorDecode(final String a) {

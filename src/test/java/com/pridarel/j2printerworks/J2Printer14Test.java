@@ -3,14 +3,24 @@ package com.pridarel.j2printerworks;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Point;
 import java.awt.Window;
+import java.awt.print.Book;
+import java.awt.print.PageFormat;
+import java.awt.print.Printable;
+import java.awt.print.PrinterException;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -72,6 +82,77 @@ class J2Printer14Test {
 			}
 			assertEquals(pages, StandInPrinter.printedPages(), "separate thread " + separate);
 		}
+	}
+
+	static void awaitPrinted(J2Printer printer) throws InterruptedException {
+		long end = System.currentTimeMillis() + 30000;
+		while (printer.isPrinting() && System.currentTimeMillis() < end) {
+			Thread.sleep(100);
+		}
+	}
+
+	@Test
+	void aFailingPageEndsThePrintingStateInEitherThread() throws Exception {
+		for (J2Printer failing : new J2Printer[] {printer, new J2Printer()}) {
+			Book book = new Book();
+			book.append((g, pf, i) -> Printable.PAGE_EXISTS, new PageFormat());
+			book.append((g, pf, i) -> {
+				throw new PrinterException("printer went away");
+			}, new PageFormat());
+			failing.setPageable(book);
+			failing.setPrintDialogUsed(false);
+			failing.setLocation(5, 5);
+			failing.setSeparatePrintThread(false);
+			assertThrows(RuntimeException.class, failing::print);
+			assertFalse(failing.isPrinting());
+			assertEquals(0, failing.getPageBeingPrinted());
+			assertEquals(new Point(5, 5), failing.getLocation());
+			failing.setSeparatePrintThread(true);
+			failing.print();
+			awaitPrinted(failing);
+			assertFalse(failing.isPrinting(), "separate thread");
+		}
+	}
+
+	@Test
+	void cancelStopsThePrintInItsOwnThread() throws Exception {
+		for (J2Printer cancelled : new J2Printer[] {printer, new J2Printer()}) {
+			CompletableFuture<Void> started = new CompletableFuture<>();
+			CompletableFuture<Void> cancel = new CompletableFuture<>();
+			AtomicInteger laterPages = new AtomicInteger();
+			Book book = new Book();
+			book.append((g, pf, i) -> {
+				started.complete(null);
+				cancel.join();
+				return Printable.PAGE_EXISTS;
+			}, new PageFormat());
+			book.append((g, pf, i) -> {
+				laterPages.incrementAndGet();
+				return Printable.PAGE_EXISTS;
+			}, new PageFormat());
+			cancelled.setPageable(book);
+			cancelled.setPrintDialogUsed(false);
+			cancelled.print();
+			started.get(30, TimeUnit.SECONDS);
+			cancelled.cancelPrinting();
+			cancel.complete(null);
+			awaitPrinted(cancelled);
+			assertEquals(0, laterPages.get());
+		}
+	}
+
+	@Test
+	void noDefaultPrinterGivesNoName(@TempDir Path dir) throws Exception {
+		Path source = dir.resolve("DefaultName.java");
+		Files.writeString(source, "public class DefaultName { public static void main(String[] a) {"
+				+ " System.out.print(new com.pridarel.j2printerworks.J2Printer14().getDefaultPrinterName()); } }");
+		ProcessBuilder java = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
+				"-cp", System.getProperty("java.class.path"), source.toString());
+		java.environment().put("CUPS_SERVER", "localhost:1");
+		Process run = java.start();
+		String out = new String(run.getInputStream().readAllBytes());
+		assertEquals(0, run.waitFor(), new String(run.getErrorStream().readAllBytes()));
+		assertEquals("null", out);
 	}
 
 	@Test
