@@ -8,6 +8,10 @@ public class J2ListPrinterBeanInfo$HorizontalAlignmentPropertyEditor extends Pro
        decode("")};
     final private J2ListPrinterBeanInfo beanInfo;
         
+    public J2ListPrinterBeanInfo$HorizontalAlignmentPropertyEditor() {
+        this(null);
+    }
+
     public J2ListPrinterBeanInfo$HorizontalAlignmentPropertyEditor(J2ListPrinterBeanInfo afBeanInfo) {
         beanInfo = afBeanInfo;
 	val = 0;
@@ -17,6 +21,7 @@ public class J2ListPrinterBeanInfo$HorizontalAlignmentPropertyEditor extends Pro
 	public void setValue(Object newValue) 
 	{
 	    val = ((Integer)newValue).intValue();
+	    firePropertyChange();
 	}
 
     @Override
@@ -28,7 +33,7 @@ public class J2ListPrinterBeanInfo$HorizontalAlignmentPropertyEditor extends Pro
     @Override
 	public String getAsText() 
 	{
-	    return (new Integer(val)).toString();
+	    return tags[val + 1];
 	}
         
     @Override
@@ -51,7 +56,7 @@ public class J2ListPrinterBeanInfo$HorizontalAlignmentPropertyEditor extends Pro
     @Override
 	public String getJavaInitializationString() 
 	{
-	    return (""+getAsText()+"");
+	    return (""+val+"");
 	}
 
 	private static String decode(String x) {

@@ -8,6 +8,10 @@ public class J2ListPrinterBeanInfo$VerticalAlignmentPropertyEditor extends Prope
        decode("")};
     final private J2ListPrinterBeanInfo beanInfo;
         
+    public J2ListPrinterBeanInfo$VerticalAlignmentPropertyEditor() {
+        this(null);
+    }
+
     public J2ListPrinterBeanInfo$VerticalAlignmentPropertyEditor(J2ListPrinterBeanInfo afBeanInfo) {
         beanInfo = afBeanInfo;
 	val = 0;
@@ -17,6 +21,7 @@ public class J2ListPrinterBeanInfo$VerticalAlignmentPropertyEditor extends Prope
 	public void setValue(Object newValue) 
 	{
 	    val = ((Integer)newValue).intValue();
+	    firePropertyChange();
 	}
 
     @Override
@@ -28,7 +33,7 @@ public class J2ListPrinterBeanInfo$VerticalAlignmentPropertyEditor extends Prope
     @Override
 	public String getAsText() 
 	{
-	    return (new Integer(val)).toString();
+	    return tags[val + 1];
 	}
 
     @Override
@@ -51,7 +56,7 @@ public class J2ListPrinterBeanInfo$VerticalAlignmentPropertyEditor extends Prope
     @Override
 	public String getJavaInitializationString() 
 	{
-	    return (""+getAsText()+"");
+	    return (""+val+"");
 	}
 
 	private static String decode(String x) {

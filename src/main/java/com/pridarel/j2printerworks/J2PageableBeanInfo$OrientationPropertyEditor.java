@@ -7,6 +7,10 @@ public class J2PageableBeanInfo$OrientationPropertyEditor extends PropertyEditor
     String[] tags;
     private final J2PageableBeanInfo owner;
 
+    public J2PageableBeanInfo$OrientationPropertyEditor() {
+        this(null);
+    }
+
     public J2PageableBeanInfo$OrientationPropertyEditor(J2PageableBeanInfo owner) {
         this.owner = owner;
         val = 1;
@@ -15,6 +19,7 @@ public class J2PageableBeanInfo$OrientationPropertyEditor extends PropertyEditor
 
     public void setValue(Object o) {
         val = ((Integer)o).intValue();
+        firePropertyChange();
     }//End setValue()
 
     public Object getValue() {
@@ -22,8 +27,8 @@ public class J2PageableBeanInfo$OrientationPropertyEditor extends PropertyEditor
     }//End getValue()
 
     public String getAsText() {
-        return new Integer(val).toString();
-    }//End getAsText()
+        return tags[val + 1];
+    }//End val
 
     public void setAsText(String s) {
         int bypass = J2Printer.bypassCheck;
@@ -43,7 +48,7 @@ public class J2PageableBeanInfo$OrientationPropertyEditor extends PropertyEditor
     }//End getTags()
 
     public String getJavaInitializationString() {
-        return ""+getAsText()+"";
+        return ""+val+"";
     }//End getJavaInitializationString()
 
     private static String decodeString(String s) {

@@ -8,6 +8,10 @@ protected int val;
   	   String tags[];
     private final J2PanelPrinterBeanInfo beanInfo;
 
+    public J2PanelPrinterBeanInfo$HorizontalAlignmentPropertyEditor() {
+        this(null);
+    }
+
     public J2PanelPrinterBeanInfo$HorizontalAlignmentPropertyEditor (J2PanelPrinterBeanInfo beanInfo) {
     	this.beanInfo = beanInfo;
     	val = 0;
@@ -17,12 +21,13 @@ protected int val;
   	}
   	public void setValue(Object obj) {
     	val = ((Integer)obj).intValue();
+    	firePropertyChange();
   	}
   	public Object getValue() {
     	return new Integer(val);
   	}
     public String getAsText() {
-    	return new Integer(val).toString();
+    	return tags[val + 1];
   	}
   	public void setAsText(String s) {
     	for (int i = 0; i < tags.length; i++)
@@ -35,7 +40,7 @@ protected int val;
     	return tags;
   	}
    	public String getJavaInitializationString () {
-		return "" + getAsText() + "";
+		return "" + val + "";
 	}
 	// XORs each character with a rotating five-value key.
 	private static String decodeString(String string) {

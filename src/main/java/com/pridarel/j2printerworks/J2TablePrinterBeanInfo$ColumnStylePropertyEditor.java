@@ -4,6 +4,11 @@ import java.beans.PropertyEditorSupport;
 
 public class J2TablePrinterBeanInfo$ColumnStylePropertyEditor extends PropertyEditorSupport
 {
+    public J2TablePrinterBeanInfo$ColumnStylePropertyEditor()
+    {
+        this(null);
+    }
+
     public J2TablePrinterBeanInfo$ColumnStylePropertyEditor(J2TablePrinterBeanInfo beanInfo)
     {
         this.beanInfo = beanInfo;
@@ -20,6 +25,7 @@ public class J2TablePrinterBeanInfo$ColumnStylePropertyEditor extends PropertyEd
     public void setValue(Object value)
     {
         val = ((Integer) value).intValue();
+        firePropertyChange();
     }  // end setValue(Object value)
 
     public Object getValue()
@@ -29,8 +35,8 @@ public class J2TablePrinterBeanInfo$ColumnStylePropertyEditor extends PropertyEd
 
     public String getAsText()
     {
-        return (new Integer(val)).toString();
-    }  // end getAsText()
+        return tags[val + 1];
+    }  // end val
 
     public void setAsText(String newValue)
     {
@@ -51,7 +57,7 @@ public class J2TablePrinterBeanInfo$ColumnStylePropertyEditor extends PropertyEd
 
     public String getJavaInitializationString()
     {
-        return "" + getAsText() + "";
+        return "" + val + "";
     }  // end getJavaInitializationString()
 
     /**

@@ -4,6 +4,11 @@ import java.beans.PropertyEditorSupport;
 
 public class J2TablePrinterBeanInfo$HorizontalAlignmentPropertyEditor extends PropertyEditorSupport
 {
+    public J2TablePrinterBeanInfo$HorizontalAlignmentPropertyEditor()
+    {
+        this(null);
+    }
+
     public J2TablePrinterBeanInfo$HorizontalAlignmentPropertyEditor(J2TablePrinterBeanInfo beanInfo)
     {
         this.beanInfo = beanInfo;
@@ -19,6 +24,7 @@ public class J2TablePrinterBeanInfo$HorizontalAlignmentPropertyEditor extends Pr
     public void setValue(Object value)
     {
         val = ((Integer) value).intValue();
+        firePropertyChange();
     }  // end setValue(Object value)
 
     public Object getValue()
@@ -28,8 +34,8 @@ public class J2TablePrinterBeanInfo$HorizontalAlignmentPropertyEditor extends Pr
 
     public String getAsText()
     {
-        return (new Integer(val)).toString();
-    }  // end getAsText()
+        return tags[val + 1];
+    }  // end val
 
     public void setAsText(String newValue)
     {
@@ -50,7 +56,7 @@ public class J2TablePrinterBeanInfo$HorizontalAlignmentPropertyEditor extends Pr
 
     public String getJavaInitializationString()
     {
-        return "" + getAsText() + "";
+        return "" + val + "";
     }  // end getJavaInitializationString()
 
     /**

@@ -10,6 +10,11 @@ public class J2TextPrinterBeanInfo$HorizontalAlignmentPropertyEditor extends Pro
     protected int val = 0;
     private final J2TextPrinterBeanInfo beanInfo;
 
+    public J2TextPrinterBeanInfo$HorizontalAlignmentPropertyEditor()
+    {
+        this(null);
+    }
+
     public J2TextPrinterBeanInfo$HorizontalAlignmentPropertyEditor(J2TextPrinterBeanInfo beanInfo)
     {
         this.beanInfo = beanInfo;
@@ -23,6 +28,7 @@ public class J2TextPrinterBeanInfo$HorizontalAlignmentPropertyEditor extends Pro
     public void setValue(Object v)
     {
         val = ((Integer) v).intValue();
+        firePropertyChange();
     }
 
     public Object getValue()
@@ -32,7 +38,7 @@ public class J2TextPrinterBeanInfo$HorizontalAlignmentPropertyEditor extends Pro
 
     public String getAsText()
     {
-        return new Integer(val).toString();
+        return tags[val + 1];
     }
 
     public void setAsText(String s)
@@ -60,7 +66,7 @@ public class J2TextPrinterBeanInfo$HorizontalAlignmentPropertyEditor extends Pro
 
     public String getJavaInitializationString()
     {
-        return "" + getAsText() + "";
+        return "" + val + "";
     }
 
     private static String decodeString(String key)

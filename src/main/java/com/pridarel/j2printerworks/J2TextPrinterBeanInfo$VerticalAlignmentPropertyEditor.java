@@ -10,6 +10,11 @@ public class J2TextPrinterBeanInfo$VerticalAlignmentPropertyEditor extends Prope
     protected int val = 0;
     private final J2TextPrinterBeanInfo beanInfo;
 
+    public J2TextPrinterBeanInfo$VerticalAlignmentPropertyEditor()
+    {
+        this(null);
+    }
+
     public J2TextPrinterBeanInfo$VerticalAlignmentPropertyEditor(J2TextPrinterBeanInfo beanInfo)
     {
         this.beanInfo = beanInfo;
@@ -24,6 +29,7 @@ public class J2TextPrinterBeanInfo$VerticalAlignmentPropertyEditor extends Prope
     public void setValue(Object v)
     {
         val = ((Integer) v).intValue();
+        firePropertyChange();
     }
 
     public Object getValue()
@@ -33,7 +39,7 @@ public class J2TextPrinterBeanInfo$VerticalAlignmentPropertyEditor extends Prope
 
     public String getAsText()
     {
-        return new Integer(val).toString();
+        return tags[val + 1];
     }
 
     public void setAsText(String s)
@@ -61,7 +67,7 @@ public class J2TextPrinterBeanInfo$VerticalAlignmentPropertyEditor extends Prope
 
     public String getJavaInitializationString()
     {
-        return "" + getAsText() + "";
+        return "" + val + "";
     }
 
     private static String decodeString(String key)

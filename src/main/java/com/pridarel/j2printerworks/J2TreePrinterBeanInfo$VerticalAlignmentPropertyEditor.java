@@ -11,6 +11,10 @@ public class J2TreePrinterBeanInfo$VerticalAlignmentPropertyEditor extends Prope
     String[] tags;
     private final J2TreePrinterBeanInfo beanInfo;
 
+    public J2TreePrinterBeanInfo$VerticalAlignmentPropertyEditor() {
+        this(null);
+    }
+
     public J2TreePrinterBeanInfo$VerticalAlignmentPropertyEditor(J2TreePrinterBeanInfo beanInfo) {
         super();
         this.beanInfo = beanInfo;
@@ -24,6 +28,7 @@ public class J2TreePrinterBeanInfo$VerticalAlignmentPropertyEditor extends Prope
      */
     public void setValue(Object obj) {
         val = ((Integer) obj).intValue();
+        firePropertyChange();
     }
 
     /**
@@ -34,10 +39,10 @@ public class J2TreePrinterBeanInfo$VerticalAlignmentPropertyEditor extends Prope
     }
 
     /**
-     * Returns value for alignment
+     * Returns the tag for the alignment
      */
     public String getAsText() {
-        return (new Integer(val)).toString();
+        return tags[val + 1];
     }
 
     /**
@@ -77,7 +82,7 @@ public class J2TreePrinterBeanInfo$VerticalAlignmentPropertyEditor extends Prope
      * @return Java init string for set alignment
      */
     public String getJavaInitializationString() {
-        return ("") + ((String) getAsText()) + ("");
+        return ("") + val + ("");
     }
 
     private static String decodeString(String s) {

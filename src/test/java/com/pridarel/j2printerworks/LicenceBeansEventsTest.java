@@ -2,10 +2,13 @@ package com.pridarel.j2printerworks;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.beans.Introspector;
 import java.beans.PropertyDescriptor;
+import java.beans.PropertyEditor;
+import java.util.Arrays;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -44,6 +47,29 @@ class LicenceBeansEventsTest {
 				names.add(pd.getName());
 			}
 			assertTrue(names.contains(bean[1]) && names.contains("leftMargin"), bean[0] + " " + names);
+		}
+	}
+
+	@Test
+	void aBuilderToolMakesEachEditorWhichShowsAndAnnouncesItsValue() throws Exception {
+		String[] editors = {"J2PageableBeanInfo$HeaderStyle", "J2PageableBeanInfo$Orientation",
+			"J2TextPrinterBeanInfo$HorizontalAlignment", "J2TextPrinterBeanInfo$VerticalAlignment",
+			"J2TablePrinterBeanInfo$HorizontalAlignment", "J2TablePrinterBeanInfo$VerticalAlignment",
+			"J2TablePrinterBeanInfo$ColumnStyle", "J2ListPrinterBeanInfo$HorizontalAlignment",
+			"J2ListPrinterBeanInfo$VerticalAlignment", "J2TreePrinterBeanInfo$HorizontalAlignment",
+			"J2TreePrinterBeanInfo$VerticalAlignment", "J2PanelPrinterBeanInfo$HorizontalAlignment",
+			"J2PanelPrinterBeanInfo$VerticalAlignment"};
+		PropertyDescriptor property = new PropertyDescriptor("horizontalAlignment", J2TextPrinter.class);
+		for (String editor : editors) {
+			property.setPropertyEditorClass(Class.forName("com.pridarel.j2printerworks." + editor + "PropertyEditor"));
+			PropertyEditor made = property.createPropertyEditor(TextPrintingTest.numberedLines(1));
+			assertNotNull(made, editor);
+			int[] changes = {0};
+			made.addPropertyChangeListener(e -> changes[0]++);
+			made.setValue(J2Printer.RIGHT);
+			assertEquals(1, changes[0], editor);
+			assertTrue(Arrays.asList(made.getTags()).contains(made.getAsText()), editor);
+			assertEquals("" + J2Printer.RIGHT, made.getJavaInitializationString(), editor);
 		}
 	}
 
