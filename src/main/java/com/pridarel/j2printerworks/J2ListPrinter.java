@@ -170,7 +170,7 @@ public class J2ListPrinter extends J2Pageable {
               g2.translate(xstart,ystart);
               if (outsideLines) g2.translate(1,1);
               g2.translate(0,-fy0);
-              g2.setClip(0,fy0,pw-2,printedHeight-2);
+              g2.setClip(0,fy0,sz.width,printedHeight);
               try {
                  list.print(g2);
               } catch (Exception e) {
@@ -180,8 +180,8 @@ public class J2ListPrinter extends J2Pageable {
               if (outsideLines) {
                  g2.setColor(outsideLineColor);
                  g2.translate(-1,-1);
-                 g2.setClip(0,fy0,pw,printedHeight);
-                 g2.drawRect(0,0,pw-1,ph-3);
+                 g2.setClip(0,fy0,pw,printedHeight+2);
+                 g2.drawRect(0,0,pw-1,ph-1);
               }
               g2.setTransform(t); 
            }	   

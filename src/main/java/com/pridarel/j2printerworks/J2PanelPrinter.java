@@ -148,6 +148,8 @@ public class J2PanelPrinter extends J2Pageable {
   public static Dimension getPreferredSizeForWidth(int width, JComponent component) {
     Dimension size = component.getPreferredSize();
     Dimension secondPreferredSize = component.getSize();
+    Container parent = component.getParent();
+    int index = parent == null ? -1 : parent.getComponentZOrder(component);
     component.setPreferredSize(new Dimension(width, Integer.MAX_VALUE));
     JFrame f = new JFrame();
     f.getContentPane().add(component);
@@ -162,6 +164,9 @@ public class J2PanelPrinter extends J2Pageable {
     component.setPreferredSize(size);
     component.setSize(secondPreferredSize);
     f.dispose();
+    if (parent != null) {
+      parent.add(component, index); // back where it was
+    }
     f = null;
     component = null;
     return new Dimension(width, max);
@@ -256,7 +261,7 @@ public class J2PanelPrinter extends J2Pageable {
         dy /= scale;
       } else if (this.pageRule == SHRINK_TO_WIDTH) {
         double xScale = scaleRatio(myWidth, dx);
-        if (useHeight > (int) (dy / xScale)) {
+        if (useHeight - offset.y > (int) (dy / xScale)) {
           if (dy < (int) (pageHeight * getMaximumPaginationGap())) {
             yDone = false;
             xDone = false;

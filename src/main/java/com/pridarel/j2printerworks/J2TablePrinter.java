@@ -440,7 +440,7 @@ public class J2TablePrinter extends J2Pageable {
 			g2d.setTransform(savedTransform);
 		}
 
-		if ((cX > 0) && ((cHeight_X > 0) || ((cY <= viewHeight) && (table.getRowCount() == 0)))) {
+		if (((cWidth_X > 0) || ((cX <= viewWidth) && (table.getColumnCount() == 0))) && ((cHeight_X > 0) || ((cY <= viewHeight) && (table.getRowCount() == 0)))) {
 			rightDone = cX2 >= lastColumn();
 			bottomDone = cY2 >= lastRow();
 

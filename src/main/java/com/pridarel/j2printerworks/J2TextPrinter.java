@@ -16,7 +16,10 @@ import javax.swing.JEditorPane;
 import javax.swing.JFrame;
 import javax.swing.JTextArea;
 import javax.swing.JTextPane;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
 import javax.swing.text.BadLocationException;
+import javax.swing.text.DefaultStyledDocument;
 import javax.swing.text.Document;
 import javax.swing.text.JTextComponent;
 import javax.swing.text.SimpleAttributeSet;
@@ -56,6 +59,20 @@ public class J2TextPrinter extends J2Pageable {
     private JTextComponent   printComponent       = null;
     private JTextComponent   cachedComponent      = null;
     private boolean          componentChanged     = true; // true = 1st time
+    // an edit of the document makes the print component stale
+    private final DocumentListener documentWatcher = new DocumentListener() {
+        public void insertUpdate( DocumentEvent e ) {
+            componentChanged = true;
+        }
+
+        public void removeUpdate( DocumentEvent e ) {
+            componentChanged = true;
+        }
+
+        public void changedUpdate( DocumentEvent e ) {
+            componentChanged = true;
+        }
+    };
 
     private int              modelPosition        = 0;
     private int              viewOffset           = 0;
@@ -113,15 +130,15 @@ public class J2TextPrinter extends J2Pageable {
         JTextPane pane = new JTextPane();
 
         if ( font != null ) {
-            boolean bold = font.getStyle() == Font.BOLD;
-            boolean italic = font.getStyle() == Font.ITALIC;
+            boolean bold = font.isBold();
+            boolean italic = font.isItalic();
 
             String style = decodeString( "" );
             if ( bold ) {
                 style = decodeString( "" );
             }
             if ( italic ) {
-                style = decodeString( "" );
+                style = ( bold ? style : "" ) + decodeString( "" );
             }
 
             SimpleAttributeSet sas = makeSimpleAttributeSet( font.getName(),
@@ -582,6 +599,12 @@ public class J2TextPrinter extends J2Pageable {
             return cloneComponent( component );
         }
 
+        // the copy made before lets go of the document it shares
+        if ( printComponent != null && printComponent != component
+            && printComponent.getDocument() == component.getDocument() ) {
+            printComponent.setDocument( new DefaultStyledDocument() );
+        }
+
         JTextComponent textComponent = printComponent;
         if ( component instanceof JTextPane ) {
             JTextPane oldComponent = ( JTextPane ) component;
@@ -595,6 +618,7 @@ public class J2TextPrinter extends J2Pageable {
             JEditorPane oldComponent = ( JEditorPane ) component;
             JEditorPane copy = new JEditorPane();
             copy.setBorder( oldComponent.getBorder() );
+            copy.setFont( oldComponent.getFont() );
             copy.setEditorKit( oldComponent.getEditorKit() );
             copy.setContentType( oldComponent.getContentType() );
             copy.setDocument( oldComponent.getDocument() );
@@ -603,6 +627,9 @@ public class J2TextPrinter extends J2Pageable {
             JTextArea oldComponent = ( JTextArea ) component;
             JTextArea copy = new JTextArea();
             copy.setBorder( oldComponent.getBorder() );
+            copy.setFont( oldComponent.getFont() );
+            copy.setLineWrap( oldComponent.getLineWrap() );
+            copy.setWrapStyleWord( oldComponent.getWrapStyleWord() );
             copy.setDocument( oldComponent.getDocument() );
             textComponent = copy;
         }
@@ -640,6 +667,7 @@ public class J2TextPrinter extends J2Pageable {
         JEditorPane copy = new JEditorPane();
 
         copy.setBorder( component.getBorder() );
+        copy.setFont( component.getFont() );
         copy.setEditorKit( component.getEditorKit() );
         copy.setContentType( component.getContentType() );
         Document document = ( Document ) J2Printer.clone(
@@ -651,6 +679,9 @@ public class J2TextPrinter extends J2Pageable {
     public synchronized static JTextArea clone( JTextArea component ) {
         JTextArea copy = new JTextArea();
         copy.setBorder( component.getBorder() );
+        copy.setFont( component.getFont() );
+        copy.setLineWrap( component.getLineWrap() );
+        copy.setWrapStyleWord( component.getWrapStyleWord() );
         Document document = ( Document ) J2Printer.clone(
             component.getDocument() );
         copy.setDocument( document );
@@ -785,6 +816,9 @@ public class J2TextPrinter extends J2Pageable {
      * Fires an update event on property change.
      */
     public void setTextComponent( JTextComponent pane ) {
+        if ( textComponent != null ) {
+            textComponent.getDocument().removeDocumentListener( documentWatcher );
+        }
         if ( pane == null ) {
             this.textComponent = new JTextArea();
             if ( J2Printer.bypassCheck != 0 ) {
@@ -792,6 +826,9 @@ public class J2TextPrinter extends J2Pageable {
             }
         } else {
             this.textComponent = pane;
+        }
+        if ( textComponent != null ) {
+            textComponent.getDocument().addDocumentListener( documentWatcher );
         }
         componentChanged = true;
         firePropertyChange( decodeString( "" ) );
@@ -970,6 +1007,7 @@ public class J2TextPrinter extends J2Pageable {
      */
     public void setDirectPrint( boolean directPrint ) {
         this.directPrint = directPrint;
+        componentChanged = true;
         firePropertyChange( decodeString( "" ) );
     }
 

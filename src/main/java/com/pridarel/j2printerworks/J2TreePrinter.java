@@ -265,7 +265,7 @@ public class J2TreePrinter extends J2Pageable
 
             g2d.translate(0, -viewportY);
 
-            g2d.setClip(0, viewportY, actualWidth - 2, printedHeight - 2);
+            g2d.setClip(0, viewportY, tree.getWidth(), printedHeight);
 
             try
             {
@@ -284,9 +284,9 @@ public class J2TreePrinter extends J2Pageable
 
                 g2d.translate(-1, -1);
 
-                g2d.setClip(0, viewportY, actualWidth, printedHeight);
+                g2d.setClip(0, viewportY, actualWidth, printedHeight + 2);
 
-                g2d.drawRect(0, 0, actualWidth - 1, actualHeight - 3);
+                g2d.drawRect(0, 0, actualWidth - 1, actualHeight - 1);
             }
 
             g2d.setTransform(old);

@@ -737,6 +737,7 @@ class PrintLayout {
 
             Dimension d = label.getPreferredSize();
             label.setSize(d);
+            y = Math.max(y, (int) d.height);
             graphics.translate(offset, offset);
             label.print(graphics);
             graphics.translate(-offset, -offset);
@@ -750,6 +751,7 @@ class PrintLayout {
 
             Dimension d = label.getPreferredSize();
             label.setSize(d);
+            y = Math.max(y, (int) d.height);
 
             graphics.translate(offset, offset);
             label.print(graphics);

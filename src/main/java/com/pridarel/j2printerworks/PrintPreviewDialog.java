@@ -800,6 +800,8 @@ class PrintPreviewDialog extends JDialog {
         currentPage = Math.min(currentPage, pageCount);
         pageCountLabel.setText("" + pageCount);
         refreshPreview(true);
+        updateButtons();
+        pageNumberField.setText("" + currentPage);
     }
 
     private void close() {

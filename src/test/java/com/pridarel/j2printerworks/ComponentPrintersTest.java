@@ -1,5 +1,6 @@
 package com.pridarel.j2printerworks;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -110,6 +111,48 @@ class ComponentPrintersTest {
 		tablePrinter.setTable(table(7, "S"));
 		assertEquals(1, tablePrinter.getNumberOfPages());
 		assertEquals(7, lines(tablePrinter));
+	}
+
+	/** Pixel rows with pure red over the pageable's own pages, and the widest red span. */
+	int[] redRowsAndWidth(J2Pageable pageable) {
+		printer.setPageable(pageable);
+		int rows = 0;
+		int width = 0;
+		for (int page = 1; page <= pageable.getNumberOfPages(); page++) {
+			BufferedImage img = printer.getPageImage(page);
+			for (int y = 0; y < img.getHeight(); y++) {
+				int first = -1;
+				for (int x = 0; x < img.getWidth(); x++) {
+					if ((img.getRGB(x, y) & 0xffffff) == 0xff0000) {
+						first = first < 0 ? x : first;
+						width = Math.max(width, x - first + 1);
+					}
+				}
+				rows += first < 0 ? 0 : 1;
+			}
+		}
+		return new int[] {rows, width};
+	}
+
+	@Test
+	void listAndTreeSlicesLeaveNoPixelRowOrColumnOut() {
+		String[] items = new String[300];
+		java.util.Arrays.fill(items, "Item");
+		JList<String> list = new JList<>(items);
+		list.setBackground(Color.RED);
+		J2ListPrinter listPrinter = new J2ListPrinter(list);
+		assertTrue(listPrinter.getNumberOfPages() > 3);
+		assertArrayEquals(new int[] {list.getHeight(), list.getWidth()}, redRowsAndWidth(listPrinter));
+
+		DefaultMutableTreeNode root = new DefaultMutableTreeNode("root");
+		for (int i = 0; i < 150; i++) {
+			root.add(new DefaultMutableTreeNode("Node " + i));
+		}
+		JTree tree = new JTree(root);
+		tree.setBackground(Color.RED);
+		J2TreePrinter treePrinter = new J2TreePrinter(tree);
+		assertTrue(treePrinter.getNumberOfPages() > 2);
+		assertEquals(tree.getHeight(), redRowsAndWidth(treePrinter)[0]);
 	}
 
 	@Test

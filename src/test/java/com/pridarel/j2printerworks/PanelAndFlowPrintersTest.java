@@ -84,6 +84,14 @@ class PanelAndFlowPrintersTest {
 		flow.add(panelPrinter);
 		flow.add(new J2TextPrinter(new JTextArea("after")));
 		assertEquals(pages, new J2FlowPrinter(flow).getNumberOfPages());
+
+		J2PanelPrinter tail = new J2PanelPrinter(panel(600, 850));
+		tail.setPageRule(J2PanelPrinter.SHRINK_TO_WIDTH);
+		tail.resetFlowable();
+		tail.printFlowable(null, 600, 800, 600, 800);
+		assertTrue(tail.usedY() > 0 && !tail.doneY());
+		tail.printFlowable(null, 600, 100, 600, 800);
+		assertTrue(tail.usedY() > 0 && tail.doneY(), "the last 50 fit in a small area");
 	}
 
 	@Test

@@ -187,18 +187,22 @@ class PrintPreviewDialogTest {
 		printer.setPrintPreviewPageSetupDialog(setup);
 		PrintPreviewDialog dialog = open();
 		assertEquals(3, topButtons(dialog).size());
-		J2TextPrinter shorter = TextPrintingTest.numberedLines(10);
+		click(dialog.lastPageButton);
+		J2TextPrinter longer = TextPrintingTest.numberedLines(300);
 		SwingUtilities.invokeLater(() -> topButtons(dialog).get(1).doClick());
 		long end = System.currentTimeMillis() + 20000;
 		while (!setup.isShowing() && System.currentTimeMillis() < end) {
 			Thread.sleep(50);
 		}
 		assertTrue(setup.isShowing());
-		printer.setPageable(shorter);
+		printer.setPageable(longer);
 		SwingUtilities.invokeAndWait(() -> setup.setVisible(false));
 		onEdt(() -> null);
-		assertEquals(2, dialog.pageCount);
-		assertEquals("2", dialog.pageCountLabel.getText());
+		int pages = printer.getPageable().getNumberOfPages();
+		assertTrue(pages > 4);
+		assertEquals(pages, dialog.pageCount);
+		assertEquals("" + pages, dialog.pageCountLabel.getText());
+		assertTrue(dialog.nextPageButton.isEnabled() && dialog.lastPageButton.isEnabled());
 		click(topButtons(dialog).get(2));
 		waitClosed();
 		printer.showPrintPreviewPageSetupButton(false);

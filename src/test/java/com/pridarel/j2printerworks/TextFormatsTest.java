@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
+import java.awt.Font;
 import java.awt.image.BufferedImage;
 
 import javax.swing.JEditorPane;
@@ -98,6 +99,27 @@ class TextFormatsTest {
 		text.setCloningUsed(false);
 		BufferedImage shared = page(text, 1);
 		assertArrayEquals(cloned.getRGB(0, 0, 614, 794, null, 0, 614), shared.getRGB(0, 0, 614, 794, null, 0, 614));
+
+		int[] areaLines = new int[2];
+		for (int size : new int[] {12, 24}) {
+			JTextArea area = new JTextArea(words.toString());
+			area.setLineWrap(true);
+			area.setWrapStyleWord(true);
+			area.setFont(new Font("SansSerif", Font.PLAIN, size));
+			J2TextPrinter wrapped = new J2TextPrinter(area);
+			wrapped.setMaximumBodyWidth(200);
+			areaLines[size / 24] = lines(page(wrapped, 1));
+		}
+		assertTrue(areaLines[0] >= 8 && areaLines[1] > areaLines[0] * 3 / 2, areaLines[0] + " " + areaLines[1]);
+	}
+
+	@Test
+	void anEditAfterAPrintIsPrinted() {
+		JTextArea area = new JTextArea("one\n");
+		J2TextPrinter text = new J2TextPrinter(area);
+		assertEquals(1, lines(page(text, 1)));
+		area.append("two\n");
+		assertEquals(2, lines(page(text, 1)));
 	}
 
 	@Test
