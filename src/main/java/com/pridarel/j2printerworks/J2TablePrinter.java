@@ -220,6 +220,7 @@ public class J2TablePrinter extends J2Pageable {
 				( columnWidthSum(0, table.getColumnCount() - 1) + wOver + 2
 				, maxUsedY
 				);
+			frame.validate(); // lay the table out at that size now, not later on the event thread
 			needsFrameSetup = false;
 		}
 

@@ -10,6 +10,7 @@ import java.awt.image.BufferedImage;
 import javax.swing.JFrame;
 import javax.swing.JList;
 import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
 import javax.swing.JTable;
 import javax.swing.JTree;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -82,6 +83,21 @@ class ComponentPrintersTest {
 		int[] wholeSpan = PageImages.paintedSpanX(whole);
 		int[] areaSpan = PageImages.paintedSpanX(area);
 		assertEquals((wholeSpan[1] - wholeSpan[0]) / 2, areaSpan[1] - areaSpan[0], 4);
+	}
+
+	@Test
+	void aTablePrintsTheSameWhileTheEventThreadIsBusy() throws Exception {
+		J2TablePrinter tablePrinter = new J2TablePrinter(table(120, "R"));
+		printer.setPageable(tablePrinter);
+		SwingUtilities.invokeLater(() -> {
+			try {
+				Thread.sleep(1000);
+			} catch (InterruptedException e) {
+			}
+		});
+		int[] busy = PageImages.paintedSpanX(printer.getPageImage(1));
+		SwingUtilities.invokeAndWait(() -> { });
+		assertArrayEquals(PageImages.paintedSpanX(printer.getPageImage(1)), busy);
 	}
 
 	@Test
