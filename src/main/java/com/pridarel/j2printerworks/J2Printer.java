@@ -428,31 +428,31 @@ public class J2Printer extends JComponent {
      printJob.setJobName(this.getPrintJobName());
       printJob.setCopies(this.getNumberOfCopies());
     try {
-        boolean doPrint = true;
-        if (!(this.getNumberOfCopies()<=0) && !(printablePageable.getNumberOfPages()<=0)) {
-         try {
-           if (this.isPrintDialogUsed()) {
-             synchronized(PrintLayout.lock) {
-               PrintLayout.configureFromJob(printJob);
-               doPrint = printJob.printDialog();
-             }
+      boolean doPrint = true;
+      if (!(this.getNumberOfCopies()<=0) && !(printablePageable.getNumberOfPages()<=0)) {
+       try {
+         if (this.isPrintDialogUsed()) {
+           synchronized(PrintLayout.lock) {
+             PrintLayout.configureFromJob(printJob);
+             doPrint = printJob.printDialog();
+           }
            
-             this.setPrintDialogResponse(doPrint);
-             Thread.currentThread();
-             Thread.yield();
-           }
-           if (doPrint) {
-             synchronized(PrintLayout.lock) {
-               PrintLayout.configureFromJob(printJob);
-               printJob.print();
-             }
-           }
-         } catch (PrinterException pe) {
-           throw new RuntimeException(decodeString("") +
-                                      pe.getMessage() +
-                                      decodeString(""));
+           this.setPrintDialogResponse(doPrint);
+           Thread.currentThread();
+           Thread.yield();
          }
+         if (doPrint) {
+           synchronized(PrintLayout.lock) {
+             PrintLayout.configureFromJob(printJob);
+             printJob.print();
+           }
+         }
+       } catch (PrinterException pe) {
+         throw new RuntimeException(decodeString("") +
+                                    pe.getMessage() +
+                                    decodeString(""));
        }
+     }
     } finally {
       this.setLocation(location);
       this.repaint();
