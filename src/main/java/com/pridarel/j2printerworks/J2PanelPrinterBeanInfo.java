@@ -5,6 +5,7 @@ import java.beans.BeanInfo;
 import java.beans.IntrospectionException;
 import java.beans.Introspector;
 import java.beans.PropertyDescriptor;
+import java.beans.PropertyEditorSupport;
 import java.beans.SimpleBeanInfo;
 
 public class J2PanelPrinterBeanInfo extends SimpleBeanInfo {
@@ -108,4 +109,110 @@ public class J2PanelPrinterBeanInfo extends SimpleBeanInfo {
 	}
 
 	private static final int[] key = { 63, 115, 29, 18, 101 };
+
+	public static class HorizontalAlignmentPropertyEditor
+	                    extends PropertyEditorSupport {
+	protected int val;
+	  	   String tags[];
+	    private final J2PanelPrinterBeanInfo beanInfo;
+
+	    public HorizontalAlignmentPropertyEditor() {
+	        this(null);
+	    }
+
+	    public HorizontalAlignmentPropertyEditor (J2PanelPrinterBeanInfo beanInfo) {
+	    	this.beanInfo = beanInfo;
+	    	val = 0;
+	    	tags = new String[]{decodeString(""),
+	    	                    decodeString(""),
+	    	                    decodeString("")};
+	  	}
+	  	public void setValue(Object obj) {
+	    	val = ((Integer)obj).intValue();
+	    	firePropertyChange();
+	  	}
+	  	public Object getValue() {
+	    	return new Integer(val);
+	  	}
+	    public String getAsText() {
+	    	return tags[val + 1];
+	  	}
+	  	public void setAsText(String s) {
+	    	for (int i = 0; i < tags.length; i++)
+	      		if (s.equals(tags[i]))
+	        		val = i - 1;
+
+	    	firePropertyChange();
+	  	}
+	  	public String[] getTags() {
+	    	return tags;
+	  	}
+	   	public String getJavaInitializationString () {
+			return "" + val + "";
+		}
+		// XORs each character with a rotating five-value key.
+		private static String decodeString(String string) {
+			char[] chars = string.toCharArray();
+			int length = chars.length;
+			for (int i = 0; i < length;) {
+				chars[i] ^= key[i++ % 5];
+			}
+			return new String(chars);
+		}
+
+		private static final int[] key = { 24, 53, 35, 100, 10 };
+	}
+
+	public static class VerticalAlignmentPropertyEditor
+	                    extends PropertyEditorSupport {
+	protected int val;
+	  		String tags[];
+	    private final J2PanelPrinterBeanInfo beanInfo;
+
+	    public VerticalAlignmentPropertyEditor() {
+	        this(null);
+	    }
+
+	    public VerticalAlignmentPropertyEditor (J2PanelPrinterBeanInfo beanInfo) {
+	    	this.beanInfo = beanInfo;
+	    	val = 0;
+	    	tags = new String[]{decodeString(""),
+	    	                    decodeString(""),
+	    	                    decodeString("")};
+	  	}
+	  	public void setValue(Object obj) {
+	    	val = ((Integer)obj).intValue();
+	    	firePropertyChange();
+	  	}
+	  	public Object getValue() {
+	    	return new Integer(val);
+	  	}
+	  	public String getAsText() {
+	    	return tags[val + 1];
+	 	 }
+	  	public void setAsText(String s) {
+	    	for (int i = 0; i < tags.length; i++)
+	      		if (s.equals(tags[i]))
+	        		val = i - 1;
+
+	    	firePropertyChange();
+	  	}
+	  	public String[] getTags() {
+	    	return  tags;
+	  	}
+	  	   	public String getJavaInitializationString () {
+			return "" + val + "";
+		}
+		// XORs each character with a rotating five-value key.
+		private static String decodeString(String string) {
+			char[] chars = string.toCharArray();
+			int length = chars.length;
+			for (int i = 0; i < length;) {
+				chars[i] ^= key[i++ % 5];
+			}
+			return new String(chars);
+		}
+
+		private static final int[] key = { 71, 62, 91, 39, 123 };
+	}
 }

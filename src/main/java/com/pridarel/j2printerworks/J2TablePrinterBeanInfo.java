@@ -5,6 +5,7 @@ import java.beans.BeanInfo;
 import java.beans.IntrospectionException;
 import java.beans.Introspector;
 import java.beans.PropertyDescriptor;
+import java.beans.PropertyEditorSupport;
 import java.beans.SimpleBeanInfo;
 
 /**
@@ -146,4 +147,284 @@ public class J2TablePrinterBeanInfo extends SimpleBeanInfo
         }
         return new String( c );
     }
+
+    public static class ColumnStylePropertyEditor extends PropertyEditorSupport
+    {
+        public ColumnStylePropertyEditor()
+        {
+            this(null);
+        }
+
+        public ColumnStylePropertyEditor(J2TablePrinterBeanInfo beanInfo)
+        {
+            this.beanInfo = beanInfo;
+            val = 0;
+            tags = new String[]
+            {
+                    decodeString(""),
+                    decodeString(""),
+                    decodeString(""),
+                    decodeString("")
+                   };
+        }  // end ColumnStylePropertyEditor()
+
+        public void setValue(Object value)
+        {
+            val = ((Integer) value).intValue();
+            firePropertyChange();
+        }  // end setValue(Object value)
+
+        public Object getValue()
+        {
+            return new Integer(val);
+        }  // end getValue()
+
+        public String getAsText()
+        {
+            return tags[val + 1];
+        }  // end val
+
+        public void setAsText(String newValue)
+        {
+            for (int x = 0; x < tags.length; x ++)
+            {
+                if (newValue.equals(tags[x]))
+                {
+                    val = x - 1;
+                }  // end if
+            }  // end for
+            firePropertyChange();
+        } // end setAsText()
+
+        public String[] getTags()
+        {
+            return tags;
+        }
+
+        public String getJavaInitializationString()
+        {
+            return "" + val + "";
+        }  // end getJavaInitializationString()
+
+        /**
+         * Decodes an obfuscated string literal.
+         */
+        private static String decodeString( String s )
+        {
+            char[] c = s.toCharArray();
+            int cLen = c.length;
+            final int cKey = 5;
+            for ( int i = 0; i < cLen; i++ )
+            {
+                switch ( i % cKey )
+                {
+                    case 0:
+                        c[i] ^= 22;
+                        break;
+                    case 1:
+                        c[i] ^= 108;
+                        break;
+                    case 2:
+                        c[i] ^= 96;
+                        break;
+                    case 3:
+                        c[i] ^= 124;
+                        break;
+                    default:
+                        c[i] ^= 42;
+                }
+            }
+            return new String( c );
+        }
+
+        protected int val;
+        String[] tags;
+        private final J2TablePrinterBeanInfo beanInfo;
+    }  // end class ColumnStylePropertyEditor
+
+    public static class HorizontalAlignmentPropertyEditor extends PropertyEditorSupport
+    {
+        public HorizontalAlignmentPropertyEditor()
+        {
+            this(null);
+        }
+
+        public HorizontalAlignmentPropertyEditor(J2TablePrinterBeanInfo beanInfo)
+        {
+            this.beanInfo = beanInfo;
+            val = 0;
+            tags = new String[]
+            {
+                    decodeString(""),
+                    decodeString(""),
+                    decodeString("")
+                   };
+        }  // end HorizontalAlignmentPropertyEditor()
+
+        public void setValue(Object value)
+        {
+            val = ((Integer) value).intValue();
+            firePropertyChange();
+        }  // end setValue(Object value)
+
+        public Object getValue()
+        {
+            return new Integer(val);
+        }  // end getValue()
+
+        public String getAsText()
+        {
+            return tags[val + 1];
+        }  // end val
+
+        public void setAsText(String newValue)
+        {
+            for (int x = 0; x < tags.length; x ++)
+            {
+                if (newValue.equals(tags[x]))
+                {
+                    val = x - 1;
+                }  // end if
+            }  // end for
+            firePropertyChange();
+        } // end setAsText()
+
+        public String[] getTags()
+        {
+            return tags;
+        }
+
+        public String getJavaInitializationString()
+        {
+            return "" + val + "";
+        }  // end getJavaInitializationString()
+
+        /**
+         * Decodes an obfuscated string literal.
+         */
+        private static String decodeString( String s )
+        {
+            char[] c = s.toCharArray();
+            int cLen = c.length;
+            final int cKey = 5;
+            for ( int i = 0; i < cLen; i++ )
+            {
+                switch ( i % cKey )
+                {
+                    case 0:
+                        c[i] ^= 4;
+                        break;
+                    case 1:
+                        c[i] ^= 111;
+                        break;
+                    case 2:
+                        c[i] ^= 60;
+                        break;
+                    case 3:
+                        c[i] ^= 59;
+                        break;
+                    default:
+                        c[i] ^= 42;
+                }
+            }
+            return new String( c );
+        }
+
+        protected int val;
+        String[] tags;
+        private final J2TablePrinterBeanInfo beanInfo;
+    }  // end class HorizontalAlignmentPropertyEditor
+
+    public static class VerticalAlignmentPropertyEditor extends PropertyEditorSupport
+    {
+        public VerticalAlignmentPropertyEditor()
+        {
+            this(null);
+        }
+
+        public VerticalAlignmentPropertyEditor(J2TablePrinterBeanInfo beanInfo)
+        {
+            this.beanInfo = beanInfo;
+            val = 0;
+            tags = new String[]
+            {
+                    decodeString(""),
+                    decodeString(""),
+                    decodeString("")
+                   };
+        }  // end VerticalAlignmentPropertyEditor()
+
+        public void setValue(Object value)
+        {
+            val = ((Integer) value).intValue();
+            firePropertyChange();
+        }  // end setValue(Object value)
+
+        public Object getValue()
+        {
+            return new Integer(val);
+        }  // end getValue()
+
+        public String getAsText()
+        {
+            return tags[val + 1];
+        }  // end val
+
+        public void setAsText(String newValue)
+        {
+            for (int x = 0; x < tags.length; x ++)
+            {
+                if (newValue.equals(tags[x]))
+                {
+                    val = x - 1;
+                }  // end if
+            }  // end for
+            firePropertyChange();
+        } // end setAsText()
+
+        public String[] getTags()
+        {
+            return tags;
+        }
+
+        public String getJavaInitializationString()
+        {
+            return "" + val + "";
+        }  // end getJavaInitializationString()
+
+        /**
+         * Decodes an obfuscated string literal.
+         */
+        private static String decodeString( String s )
+        {
+            char[] c = s.toCharArray();
+            int cLen = c.length;
+            final int cKey = 5;
+            for ( int i = 0; i < cLen; i++ )
+            {
+                switch ( i % cKey )
+                {
+                    case 0:
+                        c[i] ^= 107;
+                        break;
+                    case 1:
+                        c[i] ^= 88;
+                        break;
+                    case 2:
+                        c[i] ^= 23;
+                        break;
+                    case 3:
+                        c[i] ^= 112;
+                        break;
+                    default:
+                        c[i] ^= 17;
+                }
+            }
+            return new String( c );
+        }
+
+        protected int val;
+        String[] tags;
+        private final J2TablePrinterBeanInfo beanInfo;
+    }  // end class VerticalAlignmentPropertyEditor
 }  // end class J2TablePrinterBeanInfo

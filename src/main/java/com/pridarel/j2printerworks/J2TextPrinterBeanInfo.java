@@ -5,6 +5,7 @@ import java.beans.BeanInfo;
 import java.beans.IntrospectionException;
 import java.beans.Introspector;
 import java.beans.PropertyDescriptor;
+import java.beans.PropertyEditorSupport;
 import java.beans.SimpleBeanInfo;
 
 public class J2TextPrinterBeanInfo extends SimpleBeanInfo
@@ -146,5 +147,192 @@ public class J2TextPrinterBeanInfo extends SimpleBeanInfo
         }
 
         return new String(chars);
+    }
+
+    public static class HorizontalAlignmentPropertyEditor extends PropertyEditorSupport
+    {
+        protected int val = 0;
+        private final J2TextPrinterBeanInfo beanInfo;
+
+        public HorizontalAlignmentPropertyEditor()
+        {
+            this(null);
+        }
+
+        public HorizontalAlignmentPropertyEditor(J2TextPrinterBeanInfo beanInfo)
+        {
+            this.beanInfo = beanInfo;
+            tags = new String[]
+            {
+                decodeString(""),
+                decodeString(""), decodeString("")
+            };
+        }
+
+        public void setValue(Object v)
+        {
+            val = ((Integer) v).intValue();
+            firePropertyChange();
+        }
+
+        public Object getValue()
+        {
+            return new Integer(val);
+        }
+
+        public String getAsText()
+        {
+            return tags[val + 1];
+        }
+
+        public void setAsText(String s)
+        {
+            boolean bpFlag = (J2Printer.bypassCheck == 0);
+            for (int i = 0; i < tags.length; i++)
+            {
+                if (s.equals(tags[i]))
+                {
+                    val = i - 1;
+                }
+            }
+            do
+            {
+                firePropertyChange();
+            }
+            while (!bpFlag);
+        }
+        String[] tags;
+
+        public String[] getTags()
+        {
+            return tags;
+        }
+
+        public String getJavaInitializationString()
+        {
+            return "" + val + "";
+        }
+
+        private static String decodeString(String key)
+        {
+            char[] chars = key.toCharArray();
+
+            for (int i = 0, len = chars.length; i < len; i++)
+            {
+                int c = 40;
+                switch (i % 5)
+                {
+                    case 0:
+                        c = 73;
+                        break;
+                    case 1:
+                        c = 40;
+                        break;
+                    case 2:
+                        c = 67;
+                        break;
+                    case 3:
+                        c = 36;
+                        break;
+                }
+                chars[i] ^= c;
+            }
+
+            return new String(chars);
+        }
+    }
+
+    public static class VerticalAlignmentPropertyEditor extends PropertyEditorSupport
+    {
+        protected int val = 0;
+        private final J2TextPrinterBeanInfo beanInfo;
+
+        public VerticalAlignmentPropertyEditor()
+        {
+            this(null);
+        }
+
+        public VerticalAlignmentPropertyEditor(J2TextPrinterBeanInfo beanInfo)
+        {
+            this.beanInfo = beanInfo;
+            tags = new String[]
+            {
+                decodeString(""),
+                decodeString(""),
+                decodeString(""),
+            };
+        }
+
+        public void setValue(Object v)
+        {
+            val = ((Integer) v).intValue();
+            firePropertyChange();
+        }
+
+        public Object getValue()
+        {
+            return new Integer(val);
+        }
+
+        public String getAsText()
+        {
+            return tags[val + 1];
+        }
+
+        public void setAsText(String s)
+        {
+            boolean bpFlag = (J2Printer.bypassCheck == 0);
+            for (int i = 0; i < tags.length; i++)
+            {
+                if (s.equals(tags[i]))
+                {
+                    val = i - 1;
+                }
+            }
+            do
+            {
+                firePropertyChange();
+            }
+            while (!bpFlag);
+        }
+        String[] tags;
+
+        public String[] getTags()
+        {
+            return tags;
+        }
+
+        public String getJavaInitializationString()
+        {
+            return "" + val + "";
+        }
+
+        private static String decodeString(String key)
+        {
+            char[] chars = key.toCharArray();
+
+            for (int i = 0, len = chars.length; i < len; i++)
+            {
+                int c = 1;
+                switch (i % 5)
+                {
+                    case 0:
+                        c = 95;
+                        break;
+                    case 1:
+                        c = 14;
+                        break;
+                    case 2:
+                        c = 111;
+                        break;
+                    case 3:
+                        c = 40;
+                        break;
+                }
+                chars[i] ^= c;
+            }
+
+            return new String(chars);
+        }
     }
 }

@@ -5,6 +5,7 @@ import java.beans.BeanInfo;
 import java.beans.IntrospectionException;
 import java.beans.Introspector;
 import java.beans.PropertyDescriptor;
+import java.beans.PropertyEditorSupport;
 import java.beans.SimpleBeanInfo;
 
 public class J2TreePrinterBeanInfo extends SimpleBeanInfo {
@@ -130,5 +131,215 @@ public class J2TreePrinterBeanInfo extends SimpleBeanInfo {
             }
         }
         return new String(c);
+    }
+
+    public static class HorizontalAlignmentPropertyEditor extends PropertyEditorSupport {
+
+        protected int val;
+        String[] tags;
+        private final J2TreePrinterBeanInfo beanInfo;
+
+        public HorizontalAlignmentPropertyEditor() {
+            this(null);
+        }
+
+        public HorizontalAlignmentPropertyEditor(J2TreePrinterBeanInfo beanInfo) {
+            super();
+            this.beanInfo = beanInfo;
+            val = 0;
+            tags = new String[] { decodeString(""),
+                    decodeString(""), decodeString("") };
+        }
+
+        /**
+         * Sets the alignment
+         */
+        public void setValue(Object obj) {
+            val = ((Integer) obj).intValue();
+            firePropertyChange();
+        }
+
+        /**
+         * @return the integer value for the alignment
+         */
+        public Object getValue() {
+            return new Integer(val);
+        }
+
+        /**
+         * Returns the tag for the alignment
+         */
+        public String getAsText() {
+            return tags[val + 1];
+        }
+
+        /**
+         * Sets value for alignment based on text; the tag index minus one
+         */
+        public void setAsText(String test) {
+            int b = J2Printer.bypassCheck;
+            int i = 0;
+            // when the flag is set, the first tag is compared before any bounds check
+            boolean checkBound = b == 0;
+            while (true) {
+                if (checkBound) {
+                    if (i < tags.length) {
+                        checkBound = false;
+                        continue;
+                    }
+                    firePropertyChange();
+                    if (b == 0) {
+                        return;
+                    }
+                } else if (test.equals(tags[i])) {
+                    val = i - 1;
+                }
+                i++;
+                checkBound = true;
+            }
+        }
+
+        /**
+         * @return values for alignment tags
+         */
+        public String[] getTags() {
+            return tags;
+        }
+
+        /**
+         * @return Java init string for set alignment
+         */
+        public String getJavaInitializationString() {
+            return ("") + val + ("");
+        }
+
+        private static String decodeString(String s) {
+            char[] c = s.toCharArray();
+            for (int i = 0, l = c.length; i < l; ++i) {
+                switch (i % 5) {
+                    case 0:
+                        c[i] ^= 37;
+                        break;
+                    case 1:
+                        c[i] ^= 73;
+                        break;
+                    case 2:
+                        c[i] ^= 100;
+                        break;
+                    case 3:
+                        c[i] ^= 110;
+                        break;
+                    default:
+                        c[i] ^= 61;
+                        break;
+                }
+            }
+            return new String(c);
+        }
+    }
+
+    public static class VerticalAlignmentPropertyEditor extends PropertyEditorSupport {
+
+        protected int val;
+        String[] tags;
+        private final J2TreePrinterBeanInfo beanInfo;
+
+        public VerticalAlignmentPropertyEditor() {
+            this(null);
+        }
+
+        public VerticalAlignmentPropertyEditor(J2TreePrinterBeanInfo beanInfo) {
+            super();
+            this.beanInfo = beanInfo;
+            val = 0;
+            tags = new String[] { decodeString(""), decodeString(""),
+                    decodeString("") };
+        }
+
+        /**
+         * Sets the alignment
+         */
+        public void setValue(Object obj) {
+            val = ((Integer) obj).intValue();
+            firePropertyChange();
+        }
+
+        /**
+         * @return the integer value for the alignment
+         */
+        public Object getValue() {
+            return new Integer(val);
+        }
+
+        /**
+         * Returns the tag for the alignment
+         */
+        public String getAsText() {
+            return tags[val + 1];
+        }
+
+        /**
+         * Sets value for alignment based on text; the tag index minus one
+         */
+        public void setAsText(String test) {
+            int b = J2Printer.bypassCheck;
+            int i = 0;
+            // when the flag is set, the first tag is compared before any bounds check
+            boolean checkBound = b == 0;
+            while (true) {
+                if (checkBound) {
+                    if (i < tags.length) {
+                        checkBound = false;
+                        continue;
+                    }
+                    firePropertyChange();
+                    if (b == 0) {
+                        return;
+                    }
+                } else if (test.equals(tags[i])) {
+                    val = i - 1;
+                }
+                i++;
+                checkBound = true;
+            }
+        }
+
+        /**
+         * @return values for alignment tags
+         */
+        public String[] getTags() {
+            return tags;
+        }
+
+        /**
+         * @return Java init string for set alignment
+         */
+        public String getJavaInitializationString() {
+            return ("") + val + ("");
+        }
+
+        private static String decodeString(String s) {
+            char[] c = s.toCharArray();
+            for (int i = 0, l = c.length; i < l; ++i) {
+                switch (i % 5) {
+                    case 0:
+                        c[i] ^= 35;
+                        break;
+                    case 1:
+                        c[i] ^= 67;
+                        break;
+                    case 2:
+                        c[i] ^= 44;
+                        break;
+                    case 3:
+                        c[i] ^= 86;
+                        break;
+                    default:
+                        c[i] ^= 103;
+                        break;
+                }
+            }
+            return new String(c);
+        }
     }
 }
