@@ -244,7 +244,7 @@ public class J2Printer extends JComponent {
     if (limit == 1) {
       return (Pageable) pageables.elementAt(0);
     }
-    Book big_book = new Book();
+    Book book = new Book();
     int i = 0;
     int flag = bypassCheck != 0 ? 0 : 1;
     for (;;) {
@@ -254,7 +254,7 @@ public class J2Printer extends JComponent {
           flag = 0;
           continue;
         }
-        pb = big_book;
+        pb = book;
         if (bypassCheck == 0) {
           return pb;
         }
@@ -277,7 +277,7 @@ public class J2Printer extends JComponent {
             break;
           }
         } else {
-          big_book.append(pageable.getPrintable(j), pageable.getPageFormat(j));
+          book.append(pageable.getPrintable(j), pageable.getPageFormat(j));
         }
         j++;
         pageFlag = 1;
@@ -359,23 +359,23 @@ public class J2Printer extends JComponent {
 
   PageFormat showPageSetup(J2Pageable forPageable) {
     PrintLayout.configureFromJob(this.getPrinterJob());
-    PageFormat gif_pf;
+    PageFormat currentFormat;
     if (forPageable == null) {
-      gif_pf = PrintLayout.defaults.createPageFormat();
+      currentFormat = PrintLayout.defaults.createPageFormat();
     } else {
-      gif_pf = forPageable.getPageFormat();
+      currentFormat = forPageable.getPageFormat();
     }
-    PageFormat dialog_pf = this.getPrinterJob().pageDialog(gif_pf);
+    PageFormat chosenFormat = this.getPrinterJob().pageDialog(currentFormat);
     if (forPageable == null) {
-      PrintLayout.defaults.applyPageFormat(dialog_pf);
+      PrintLayout.defaults.applyPageFormat(chosenFormat);
       if (J2Printer.bypassCheck != 0) {
-        forPageable.setPageFormat(dialog_pf);
+        forPageable.setPageFormat(chosenFormat);
       }
     } else {
-      forPageable.setPageFormat(dialog_pf);
+      forPageable.setPageFormat(chosenFormat);
     }
     PrintLayout.configureFromJob(this.getPrinterJob());
-    return dialog_pf;
+    return chosenFormat;
   }
   
   /**
@@ -563,12 +563,12 @@ public class J2Printer extends JComponent {
     return this.getPageImage(pageIndex, 1.0D, true, false);
   }
 
-  public BufferedImage getPageImage(int pageIndex, double zoom, boolean grayForMe, boolean fitPageForMe) {
-    return this.getPageImage(this.getPageable(), pageIndex, zoom, grayForMe, fitPageForMe);
+  public BufferedImage getPageImage(int pageIndex, double zoom, boolean border, boolean cached) {
+    return this.getPageImage(this.getPageable(), pageIndex, zoom, border, cached);
   }
 
-  public BufferedImage getPageImage(Pageable pageable,int pageIndex,double zoom, boolean grayForMe, boolean fitPageForMe) {
-    return PrintPreviewDialog.renderPage(this,pageable, pageIndex,zoom,grayForMe,fitPageForMe);
+  public BufferedImage getPageImage(Pageable pageable,int pageIndex,double zoom, boolean border, boolean cached) {
+    return PrintPreviewDialog.renderPage(this,pageable, pageIndex,zoom,border,cached);
   }
 
   public void setNumberOfPageImageBuffers(int count) {
@@ -808,11 +808,11 @@ public static Object clone(Object source) {
   }
 
   synchronized Pageable buildPageable() {
-        Pageable gimme = this.mergePageables(this.pageables);
+        Pageable pageable = this.mergePageables(this.pageables);
         if (this.nup > 1) {
-          gimme = new NupPageable(gimme,this.nup);
+          pageable = new NupPageable(pageable,this.nup);
         }
-      return gimme;
+      return pageable;
   }
 
   public void setPrintJobName(String name) {

@@ -641,7 +641,7 @@ public class J2Printer14 extends J2Printer
 		{
 			return 72.0f * size.getX(MediaSize.INCH);
 		}
-		catch(Exception mue)
+		catch(Exception e)
 		{
 			return -1;
 		}
@@ -654,7 +654,7 @@ public class J2Printer14 extends J2Printer
 		{
 			return 72.0f * size.getY(MediaSize.INCH);
 		}
-		catch(Exception mue)
+		catch(Exception e)
 		{
 			return -1;
 		}

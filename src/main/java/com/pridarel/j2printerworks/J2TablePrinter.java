@@ -75,7 +75,7 @@ public class J2TablePrinter extends J2Pageable {
 
 	private int[] columnWidths;
 
-	private PropertyChangeSupport propertySupport2 = new PropertyChangeSupport(this);
+	private PropertyChangeSupport propertySupport = new PropertyChangeSupport(this);
 
 	public J2TablePrinter() {
 		setTable(new JTable());
@@ -416,21 +416,21 @@ public class J2TablePrinter extends J2Pageable {
 				if (outsideLines) g2d.translate(1, 1);
 				g2d.setClip(-1, -1, viewHeaderWidthX, viewHeaderHeightX);
 
-				JTable jtc1 = null;
+				JTable rowHeader = null;
 				try {
-					jtc1 = (JTable) ((JViewport) ((JScrollPane) table.getParent().getParent()).getRowHeader()).getView();
+					rowHeader = (JTable) ((JViewport) ((JScrollPane) table.getParent().getParent()).getRowHeader()).getView();
 				} catch (Exception ex) {
 				}
-				if (jtc1 != null) {
-					jtc1.getTableHeader().paint(g2d);
+				if (rowHeader != null) {
+					rowHeader.getTableHeader().paint(g2d);
 				} else {
 					// Just draw an appropriate empty corner:
-					JLabel xliteLabel = new JLabel();
-					xliteLabel.setSize(viewHeaderWidthX, viewHeaderHeightX);
-					xliteLabel.setOpaque(true);
-					xliteLabel.setBorder(UIManager.getBorder(decode("")));
-					xliteLabel.setBackground(table.getTableHeader().getBackground());
-					xliteLabel.print(g2d);
+					JLabel cornerLabel = new JLabel();
+					cornerLabel.setSize(viewHeaderWidthX, viewHeaderHeightX);
+					cornerLabel.setOpaque(true);
+					cornerLabel.setBorder(UIManager.getBorder(decode("")));
+					cornerLabel.setBackground(table.getTableHeader().getBackground());
+					cornerLabel.print(g2d);
 				}
 				if (outsideLines) {
 					g2d.setColor(table.getGridColor());
@@ -552,8 +552,8 @@ public class J2TablePrinter extends J2Pageable {
 		return table;
 	}
 
-	public void setColumnHeaderPrinting(int callerDefined1) {
-		columnHeaderPrinting = callerDefined1;
+	public void setColumnHeaderPrinting(int pages) {
+		columnHeaderPrinting = pages;
 		fireChange(decode(""));
 	}
 
@@ -561,8 +561,8 @@ public class J2TablePrinter extends J2Pageable {
 		return columnHeaderPrinting;
 	}
 
-	public void setRowHeaderPrinting(int callerDefined1) {
-		rowHeaderPrinting = callerDefined1;
+	public void setRowHeaderPrinting(int pages) {
+		rowHeaderPrinting = pages;
 		fireChange(decode(""));
 	}
 
@@ -657,15 +657,15 @@ public class J2TablePrinter extends J2Pageable {
 	}
 
 	public void addPropertyChangeListener(PropertyChangeListener listener) {
-		propertySupport2.addPropertyChangeListener(listener);
+		propertySupport.addPropertyChangeListener(listener);
 	}
 
 	public void removePropertyChangeListener(PropertyChangeListener listener) {
-		propertySupport2.removePropertyChangeListener(listener);
+		propertySupport.removePropertyChangeListener(listener);
 	}
 
 	private void fireChange(String propertyName) {
-		propertySupport2.firePropertyChange(propertyName, null, null);
+		propertySupport.firePropertyChange(propertyName, null, null);
     }
 
 	// Decodes an obfuscated string literal

@@ -35,7 +35,7 @@ public class J2TablePrinterBeanInfo extends SimpleBeanInfo
     {
         try
         {
-            String[] pString = new String[]
+            String[] propertyNames = new String[]
                 {
                 decodeString(""),
                 decodeString(""),
@@ -48,10 +48,10 @@ public class J2TablePrinterBeanInfo extends SimpleBeanInfo
                 decodeString(""),
                 decodeString("")
             };
-            PropertyDescriptor property[] = new PropertyDescriptor[pString.length];
-            for (int x = 0; x < pString.length; x ++)
+            PropertyDescriptor property[] = new PropertyDescriptor[propertyNames.length];
+            for (int x = 0; x < propertyNames.length; x ++)
             {
-                String name = new String(pString[x]);
+                String name = new String(propertyNames[x]);
                 property[x] = new PropertyDescriptor(
                     name,
                     (beanClass == null ? (beanClass = J2TablePrinter.class)

@@ -438,9 +438,9 @@ public class J2TextPrinter extends J2Pageable {
             System.err.println( decodeString( "" ) + e );
         }
 
-        int menuSag = printComponent.getMinimumSize().height;
+        int outlineHeight = printComponent.getMinimumSize().height;
         if ( outsideLines ) {
-            menuSag += 2; // to ensure top/bottom edges seen!!
+            outlineHeight += 2; // to ensure top/bottom edges seen!!
         }
 
         int heightNow = bottom - top + 1;
@@ -497,7 +497,7 @@ public class J2TextPrinter extends J2Pageable {
                 g2d.setColor( outsideLineColor );
                 g2d.translate( -1, -1 );
                 g2d.setClip( 0, top, usedX + 1, heightNow + 1 ); // use same logic on clip
-                g2d.drawRect( 0, 0, bodyWidth, menuSag - 1 );
+                g2d.drawRect( 0, 0, bodyWidth, outlineHeight - 1 );
             }
             g2d.setTransform( original );
 

@@ -410,17 +410,17 @@ class PrintPreviewDialog extends JDialog {
      * Returns the paper size of the given page, scaled, with width
      * and height swapped for pages that are not in portrait orientation.
      *
-     * @param   printerStateReplica the j2Printer object
+     * @param   printer the j2Printer object
      * @param pageableDocument the current document
      * @param pageNumber the current page, the first page is page 1
      * @param scale the scaling factor
      */
-    private static Dimension pageSize(J2Printer printerStateReplica,
+    private static Dimension pageSize(J2Printer printer,
                                       Pageable pageableDocument,
                                       int pageNumber, double scale) {
 
-        int width = (int) printerStateReplica.getPaperWidth();
-        int height = (int) printerStateReplica.getPaperHeight();
+        int width = (int) printer.getPaperWidth();
+        int height = (int) printer.getPaperHeight();
 
         if (pageableDocument.getPageFormat(pageNumber - 1).getOrientation()
                 != PageFormat.PORTRAIT) {
@@ -435,15 +435,15 @@ class PrintPreviewDialog extends JDialog {
      * Returns the visual representation of a "page", that is, the current view
      * of the specified page in the document.
      *
-     * @param   printerStateReplica the j2Printer object
+     * @param   printer the j2Printer object
      * @param pageableDocument the current document
      * @param pageNumber the current page, the first page is page 1
      */
-    static BufferedImage renderPage(J2Printer printerStateReplica,
+    static BufferedImage renderPage(J2Printer printer,
                                     Pageable pageableDocument,
                                     int pageNumber, double scale,
                                     boolean border, boolean cached) {
-        Dimension size = pageSize(printerStateReplica, pageableDocument,
+        Dimension size = pageSize(printer, pageableDocument,
                 pageNumber, scale);
         int borderWidth = border ? 1 : 0;
         int width = size.width + 2 * borderWidth;
@@ -885,10 +885,10 @@ class PrintPreviewDialog extends JDialog {
         dialog.toggleTwoPage();
     }
 
-    static Dimension getPageSize(J2Printer printerStateReplica,
+    static Dimension getPageSize(J2Printer printer,
                                  Pageable pageableDocument,
                                  int pageNumber, double scale) {
-        return pageSize(printerStateReplica, pageableDocument, pageNumber, scale);
+        return pageSize(printer, pageableDocument, pageNumber, scale);
     }
 
     private static String decodeString(String encoded) {
