@@ -65,8 +65,8 @@ public class J2ListPrinter extends J2Pageable {
 
     private void initDefaults() {
         // centered horizontally, top aligned vertically
-        setHorizontalAlignment(0);
-        setVerticalAlignment(-1);
+        setHorizontalAlignment(J2Printer.CENTER);
+        setVerticalAlignment(J2Printer.TOP);
         setOutsideLines(false);
         setOutsideLineColor(Color.black);
         setMaximumPaginationGap(0.2);            
@@ -153,14 +153,14 @@ public class J2ListPrinter extends J2Pageable {
            printedHeight = fy1 - fy0;
         }
         double xstart = 0.0; 
-        if (horizontalAlignment == 0)
+        if (horizontalAlignment == J2Printer.CENTER)
            xstart = (width-pw)/(double)2;
-        if (horizontalAlignment == 1)
+        if (horizontalAlignment == J2Printer.RIGHT)
            xstart = width - pw;
         double ystart = 0.0;
-        if  (verticalAlignment == 0)
+        if  (verticalAlignment == J2Printer.CENTER)
            ystart = (height-printedHeight)/(double)2; 
-        if  (verticalAlignment == 1)
+        if  (verticalAlignment == J2Printer.BOTTOM)
            ystart = height - printedHeight;
 
         if (g != null) {
@@ -185,9 +185,9 @@ public class J2ListPrinter extends J2Pageable {
               }
               g2.setTransform(t); 
            }	   
-        usedWidth = ((horizontalAlignment==-1) ?
+        usedWidth = ((horizontalAlignment==J2Printer.LEFT) ?
            pw : width);
-        usedHeight = ((verticalAlignment==-1) ?
+        usedHeight = ((verticalAlignment==J2Printer.TOP) ?
            printedHeight : height);
         usedWidth = (int)(usedWidth * factor);
         usedHeight = (int)(usedHeight * factor);
@@ -340,10 +340,10 @@ public class J2ListPrinter extends J2Pageable {
 
     public void setCenteredHorizontally(boolean centered) {
         if (centered)  {
-            setHorizontalAlignment(0);
-            if (J2Printer.bypassCheck!=0) setHorizontalAlignment(-1);
+            setHorizontalAlignment(J2Printer.CENTER);
+            if (J2Printer.bypassCheck!=0) setHorizontalAlignment(J2Printer.LEFT);
         }
-        else setHorizontalAlignment(-1);
+        else setHorizontalAlignment(J2Printer.LEFT);
         notifyChanged(decode2(""));
     }
 
@@ -353,7 +353,7 @@ public class J2ListPrinter extends J2Pageable {
     */
 
     public synchronized boolean isCenteredHorizontally() {
-        return(horizontalAlignment == 0);
+        return(horizontalAlignment == J2Printer.CENTER);
     }
 
     /**
@@ -365,10 +365,10 @@ public class J2ListPrinter extends J2Pageable {
 
     public void setCenteredVertically(boolean centered) {
         if (centered) {
-           setVerticalAlignment(0);
-           if (J2Printer.bypassCheck!=0) setVerticalAlignment(-1);
+           setVerticalAlignment(J2Printer.CENTER);
+           if (J2Printer.bypassCheck!=0) setVerticalAlignment(J2Printer.TOP);
         }
-        else setVerticalAlignment(-1);
+        else setVerticalAlignment(J2Printer.TOP);
         notifyChanged(decode2(""));            
     }
 
@@ -378,7 +378,7 @@ public class J2ListPrinter extends J2Pageable {
     */
 
     public synchronized boolean isCenteredVertically() {
-        return(verticalAlignment == 0);
+        return(verticalAlignment == J2Printer.CENTER);
     }
 
     /**

@@ -112,8 +112,8 @@ public class J2PanelPrinter extends J2Pageable {
 
   private void applyDefaults() {
     setWhiteBackground(true);
-    setHorizontalAlignment(0);
-    setVerticalAlignment(-1);
+    setHorizontalAlignment(J2Printer.CENTER);
+    setVerticalAlignment(J2Printer.TOP);
     setOutsideLines(false);
     setOutsideLineColor(java.awt.Color.black);
     setMaximumPaginationGap(0.2d);
@@ -276,15 +276,15 @@ public class J2PanelPrinter extends J2Pageable {
         useHeight = Math.min(useHeight - offset.y, dy);
       }
       double dxoffset = 0;
-      if (this.horizontalAlignment == 0) { // centered
+      if (this.horizontalAlignment == J2Printer.CENTER) { // centered
         dxoffset = (dx - useWidth) / 2d;
-      } else if (this.horizontalAlignment == 1) { // right aligned
+      } else if (this.horizontalAlignment == J2Printer.RIGHT) { // right aligned
         dxoffset = dx - useWidth;
       }
       double dyoffset = 0;
-      if (this.verticalAlignment == 0) { // centered
+      if (this.verticalAlignment == J2Printer.CENTER) { // centered
         dyoffset = (dy - useHeight) / 2d;
-      } else if (this.verticalAlignment == 1) { // bottom aligned
+      } else if (this.verticalAlignment == J2Printer.BOTTOM) { // bottom aligned
         dyoffset = dy - useHeight;
       }
       if (g != null) {
@@ -320,8 +320,8 @@ public class J2PanelPrinter extends J2Pageable {
       }
       xDone = offset.x + useWidth >= myWidth;
       yDone = offset.y + useHeight >= myHeight;
-      usedWidth = horizontalAlignment == -1 ? useWidth : dx;
-      usedHeight = verticalAlignment == -1 ? useHeight : dy;
+      usedWidth = horizontalAlignment == J2Printer.LEFT ? useWidth : dx;
+      usedHeight = verticalAlignment == J2Printer.TOP ? useHeight : dy;
       offset.y += useHeight;
       usedWidth *= scale;
       usedHeight *= scale;
@@ -413,15 +413,15 @@ public class J2PanelPrinter extends J2Pageable {
         }
       }
       double dxoffset = 0;
-      if (this.horizontalAlignment == 0) { // centered
+      if (this.horizontalAlignment == J2Printer.CENTER) { // centered
         dxoffset = (dx - subWidth) / 2d;
-      } else if (this.horizontalAlignment == 1) { // right aligned
+      } else if (this.horizontalAlignment == J2Printer.RIGHT) { // right aligned
         dxoffset = dx - subWidth;
       }
       double dyoffset = 0;
-      if (this.verticalAlignment == 0) { // centered
+      if (this.verticalAlignment == J2Printer.CENTER) { // centered
         dyoffset = (dy - subHeight) / 2d;
-      } else if (this.verticalAlignment == 1) { // bottom aligned
+      } else if (this.verticalAlignment == J2Printer.BOTTOM) { // bottom aligned
         dyoffset = dy - subHeight;
       }
       if (g != null) {
@@ -457,8 +457,8 @@ public class J2PanelPrinter extends J2Pageable {
       if (subWidth > 0 && subHeight > 0) {
         xDone = offset.x + subWidth >= myWidth;
         yDone = offset.y + subHeight >= myHeight;
-        usedWidth = horizontalAlignment == -1 ? subWidth : dx;
-        usedHeight = verticalAlignment == -1 ? subHeight : dy;
+        usedWidth = horizontalAlignment == J2Printer.LEFT ? subWidth : dx;
+        usedHeight = verticalAlignment == J2Printer.TOP ? subHeight : dy;
         offset.x += subWidth;
         if (offset.x < myWidth) { //more of this row remains
           return;
@@ -637,9 +637,9 @@ public class J2PanelPrinter extends J2Pageable {
    */
   public void setCenteredHorizontally(boolean centered) {
     if (centered) {
-      setHorizontalAlignment(0);
+      setHorizontalAlignment(J2Printer.CENTER);
     } else {
-      setHorizontalAlignment(-1);
+      setHorizontalAlignment(J2Printer.LEFT);
     }
     notifyChange(xorDecode(""));
   }
@@ -650,7 +650,7 @@ public class J2PanelPrinter extends J2Pageable {
    *@return {@code true} if the object is to be centered horizontally
    */
   public synchronized boolean isCenteredHorizontally() {
-    return horizontalAlignment == 0;
+    return horizontalAlignment == J2Printer.CENTER;
   }
 
   /**
@@ -661,9 +661,9 @@ public class J2PanelPrinter extends J2Pageable {
    */
   public void setCenteredVertically(boolean centered) {
     if (centered) {
-      setVerticalAlignment(0);
+      setVerticalAlignment(J2Printer.CENTER);
     } else {
-      setVerticalAlignment(-1);
+      setVerticalAlignment(J2Printer.TOP);
     }
     notifyChange(xorDecode(""));
   }
@@ -674,7 +674,7 @@ public class J2PanelPrinter extends J2Pageable {
    *@return {@code true} if the object is to be centered vertically
    */
   public synchronized boolean isCenteredVertically() {
-    return verticalAlignment == 0;
+    return verticalAlignment == J2Printer.CENTER;
   }
 
   /**

@@ -559,7 +559,7 @@ public class J2Printer14 extends J2Printer
 				paperWidthPoints - printableAreaLeft - rightMargin;
 			printableAreaHeight = 
 				paperHeightPoints - printableAreaTop - bottomMargin;
-			if(orientationCode == 0)
+			if(orientationCode == PageFormat.LANDSCAPE)
 			{
 				printableAreaLeft = imageableY;
 				printableAreaTop = rightMargin;
@@ -568,7 +568,7 @@ public class J2Printer14 extends J2Printer
 				printableAreaHeight = 
 					paperHeightPoints - printableAreaTop - imageableX;
 			}
-			if(orientationCode == 2)
+			if(orientationCode == PageFormat.REVERSE_LANDSCAPE)
 			{
 				printableAreaLeft = bottomMargin;
 				printableAreaTop = imageableX;
@@ -621,15 +621,15 @@ public class J2Printer14 extends J2Printer
 		// 		2 for reverse landscape		
 		if (attributeValue ==
 				OrientationRequested.PORTRAIT.getValue())
-			orientationCode = 1;
+			orientationCode = PageFormat.PORTRAIT;
 		else if (attributeValue ==
 				OrientationRequested.LANDSCAPE.getValue())
-			orientationCode = 0;
+			orientationCode = PageFormat.LANDSCAPE;
 		else if (attributeValue ==
 				OrientationRequested.REVERSE_LANDSCAPE.getValue())
-			orientationCode = 2;
+			orientationCode = PageFormat.REVERSE_LANDSCAPE;
 		else
-			orientationCode = 1;
+			orientationCode = PageFormat.PORTRAIT;
 
 		return orientationCode;
 	}
@@ -639,7 +639,7 @@ public class J2Printer14 extends J2Printer
 		MediaSize size = getMediaSize(pra);
 		try
 		{
-			return 72.0f * size.getX(MediaSize.INCH);
+			return PPI72 * size.getX(MediaSize.INCH);
 		}
 		catch(Exception e)
 		{
@@ -652,7 +652,7 @@ public class J2Printer14 extends J2Printer
 		MediaSize size = getMediaSize(pra);
 		try
 		{
-			return 72.0f * size.getY(MediaSize.INCH);
+			return PPI72 * size.getY(MediaSize.INCH);
 		}
 		catch(Exception e)
 		{
@@ -696,7 +696,7 @@ public class J2Printer14 extends J2Printer
 			}
 			MediaPrintableArea ma =
 				(MediaPrintableArea) pra.get(printableAreaClass);				
-			return ma.getX(MediaPrintableArea.INCH) * 72.0f;
+			return ma.getX(MediaPrintableArea.INCH) * PPI72;
 		}
 		catch (Exception e)
 		{
@@ -715,7 +715,7 @@ public class J2Printer14 extends J2Printer
 			}
 			MediaPrintableArea ma =
 				(MediaPrintableArea) pra.get(printableAreaClass);				
-			return ma.getY(MediaPrintableArea.INCH) * 72.0f;
+			return ma.getY(MediaPrintableArea.INCH) * PPI72;
 		}
 		catch (Exception e)
 		{
@@ -733,7 +733,7 @@ public class J2Printer14 extends J2Printer
 			}
 			MediaPrintableArea ma =
 				(MediaPrintableArea) pra.get(printableAreaClass);				
-			return ma.getWidth(MediaPrintableArea.INCH) * 72.0f;
+			return ma.getWidth(MediaPrintableArea.INCH) * PPI72;
 		}
 		catch (Exception e)
 		{
@@ -751,7 +751,7 @@ public class J2Printer14 extends J2Printer
 			}
 			MediaPrintableArea ma =
 				(MediaPrintableArea) pra.get(printableAreaClass);				
-			return ma.getHeight(MediaPrintableArea.INCH) * 72.0f;
+			return ma.getHeight(MediaPrintableArea.INCH) * PPI72;
 		}
 		catch (Exception e)
 		{
@@ -811,17 +811,17 @@ public class J2Printer14 extends J2Printer
 		double top = pageFormat.getImageableY();
 		double right = pageFormat.getWidth() - pageFormat.getImageableWidth() - left;
 		double bottom = pageFormat.getHeight() - pageFormat.getImageableHeight() - top;
-		applyMargins(pra, left / 72, right / 72, top / 72, bottom / 72);
+		applyMargins(pra, left / PPI72, right / PPI72, top / PPI72, bottom / PPI72);
 	}
 	
 	private void applyOrientation(PrintRequestAttributeSet pra, int orientationCode)
 	{
-		if(orientationCode == 0)
+		if(orientationCode == PageFormat.LANDSCAPE)
 		{
 			pra.add(OrientationRequested.LANDSCAPE);
 			if(bypassCheck == 0) return;
 		}
-		if(orientationCode == 2)
+		if(orientationCode == PageFormat.REVERSE_LANDSCAPE)
 		{
 			pra.add(OrientationRequested.REVERSE_LANDSCAPE);
 			if(bypassCheck == 0) return;
@@ -835,7 +835,7 @@ public class J2Printer14 extends J2Printer
 		double paperWidthPoints = paperWidthPoints(pra);
 		double paperHeightPoints = paperHeightPoints(pra);
 		
-		pra.add(MediaSize.findMedia((float) (widthPoints / 72), (float) (heightPoints / 72), MediaSize.INCH));
+		pra.add(MediaSize.findMedia((float) (widthPoints / PPI72), (float) (heightPoints / PPI72), MediaSize.INCH));
 		double xOffPointsDouble 					= printableX(pra);
 		if(xOffPointsDouble < 0) return;
 		double yOffPointsDouble 					= printableY(pra);
@@ -863,8 +863,8 @@ public class J2Printer14 extends J2Printer
 		}
 
 		pra.add(new MediaPrintableArea(
-				(float)(xOffPointsDouble / 72), (float)(yOffPointsDouble / 72), 
-				(float)(printableWidthPointsDouble / 72), (float)(printableHeightPointsDouble / 72), 
+				(float)(xOffPointsDouble / PPI72), (float)(yOffPointsDouble / PPI72), 
+				(float)(printableWidthPointsDouble / PPI72), (float)(printableHeightPointsDouble / PPI72), 
 				MediaPrintableArea.INCH));
 	}
 	
@@ -879,10 +879,10 @@ public class J2Printer14 extends J2Printer
 		}
 		
 		// margins are given in inches; convert them to points
-		double xOffPointsDouble 				= 72 * left;
-		double yOffPointsDouble 				= 72 * top;
-		double rightOffPointsDouble 			= 72 * right;
-		double bottomOffPointsDouble 		= 72 * bottom;
+		double xOffPointsDouble 				= PPI72 * left;
+		double yOffPointsDouble 				= PPI72 * top;
+		double rightOffPointsDouble 			= PPI72 * right;
+		double bottomOffPointsDouble 		= PPI72 * bottom;
 		double printableWidthPointsDouble 	= paperWidthPoints - xOffPointsDouble - rightOffPointsDouble;
 		double printableHeightPointsDouble 	= paperHeightPoints - yOffPointsDouble - bottomOffPointsDouble; 
 		int orientationCode = orientationCode(pra);
@@ -890,28 +890,28 @@ public class J2Printer14 extends J2Printer
 		{
 			orientationCode = getOrientation();
 		}
-		if(orientationCode == 0)
+		if(orientationCode == PageFormat.LANDSCAPE)
 		{
-			xOffPointsDouble 				= 72 * top;
-			yOffPointsDouble 				= 72 * right;
-			rightOffPointsDouble 			= 72 * bottom;
-			bottomOffPointsDouble 			= 72 * left;
+			xOffPointsDouble 				= PPI72 * top;
+			yOffPointsDouble 				= PPI72 * right;
+			rightOffPointsDouble 			= PPI72 * bottom;
+			bottomOffPointsDouble 			= PPI72 * left;
 			printableWidthPointsDouble 		= paperWidthPoints - xOffPointsDouble - rightOffPointsDouble;
 			printableHeightPointsDouble 	= paperHeightPoints - yOffPointsDouble - bottomOffPointsDouble;
 		}
-		if(orientationCode == 2)
+		if(orientationCode == PageFormat.REVERSE_LANDSCAPE)
 		{
-			xOffPointsDouble 				= 72 * bottom;
-			yOffPointsDouble 				= 72 * left;
-			rightOffPointsDouble 			= 72 * top;
-			bottomOffPointsDouble 			= 72 * right;
+			xOffPointsDouble 				= PPI72 * bottom;
+			yOffPointsDouble 				= PPI72 * left;
+			rightOffPointsDouble 			= PPI72 * top;
+			bottomOffPointsDouble 			= PPI72 * right;
 			printableWidthPointsDouble 		= paperWidthPoints - xOffPointsDouble - rightOffPointsDouble;
 			printableHeightPointsDouble 	= paperHeightPoints - yOffPointsDouble - bottomOffPointsDouble;
 		}
 
 		pra.add(new MediaPrintableArea(
-				(float)(xOffPointsDouble / 72), (float)(yOffPointsDouble / 72), 
-				(float)(printableWidthPointsDouble / 72), (float)(printableHeightPointsDouble / 72), 
+				(float)(xOffPointsDouble / PPI72), (float)(yOffPointsDouble / PPI72), 
+				(float)(printableWidthPointsDouble / PPI72), (float)(printableHeightPointsDouble / PPI72), 
 				MediaPrintableArea.INCH));
 	}
 

@@ -91,8 +91,8 @@ public class J2TablePrinter extends J2Pageable {
 		setColumnHeaderPrinting(ALL_PAGES);
 		setRowHeaderPrinting(ALL_PAGES);
 
-		setHorizontalAlignment(JLabel.CENTER);
-		setVerticalAlignment(-1);
+		setHorizontalAlignment(J2Printer.CENTER);
+		setVerticalAlignment(J2Printer.TOP);
 
 		setRowOrderPrinting(true);
 
@@ -295,14 +295,14 @@ public class J2TablePrinter extends J2Pageable {
 		}
 
 		double x = 0, y = 0;
-		if (horizontalAlignment == JLabel.CENTER) {
+		if (horizontalAlignment == J2Printer.CENTER) {
 			x = Math.ceil((viewWidth - cX)/2.0);
-		} else if (horizontalAlignment == 1) {
+		} else if (horizontalAlignment == J2Printer.RIGHT) {
 			x = viewWidth - cX;
 		}
-		if (verticalAlignment == JLabel.CENTER) {
+		if (verticalAlignment == J2Printer.CENTER) {
 			y = Math.ceil((viewHeight - cY)/2.0);
-		} else if (verticalAlignment == 1) {
+		} else if (verticalAlignment == J2Printer.BOTTOM) {
 			y = viewHeight - cY;
 		}
 
@@ -445,8 +445,8 @@ public class J2TablePrinter extends J2Pageable {
 			rightDone = cX2 >= lastColumn();
 			bottomDone = cY2 >= lastRow();
 
-			usedXExtent = (horizontalAlignment == -1) ? cX : viewWidth;
-			usedYExtent = (verticalAlignment == -1) ? cY : viewHeight;
+			usedXExtent = (horizontalAlignment == J2Printer.LEFT) ? cX : viewWidth;
+			usedYExtent = (verticalAlignment == J2Printer.TOP) ? cY : viewHeight;
 
 			// Continue to the right, or with the next band of rows
 			currentCell.x = cX2 + 1;
@@ -572,28 +572,28 @@ public class J2TablePrinter extends J2Pageable {
 
 	public void setCenteredHorizontally(boolean centered) {
 		if (centered) {
-			setHorizontalAlignment(JLabel.CENTER);
+			setHorizontalAlignment(J2Printer.CENTER);
 		} else {
-			setHorizontalAlignment(-1);
+			setHorizontalAlignment(J2Printer.LEFT);
 		}
 		fireChange(decode(""));
 	}
 
 	public synchronized boolean isCenteredHorizontally() {
-		return horizontalAlignment == JLabel.CENTER;
+		return horizontalAlignment == J2Printer.CENTER;
 	}
 
 	public void setCenteredVertically(boolean centered) {
 		if (centered) {
-			setVerticalAlignment(JLabel.CENTER);
+			setVerticalAlignment(J2Printer.CENTER);
 		} else {
-			setVerticalAlignment(-1);
+			setVerticalAlignment(J2Printer.TOP);
 		}
 		fireChange(decode(""));
 	}
 
 	public synchronized boolean isCenteredVertically() {
-		return verticalAlignment == JLabel.CENTER;
+		return verticalAlignment == J2Printer.CENTER;
 	}
 
 	public void setHorizontalAlignment(int asConstant) {

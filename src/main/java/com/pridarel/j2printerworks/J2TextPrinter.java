@@ -448,17 +448,17 @@ public class J2TextPrinter extends J2Pageable {
 
         // take into account horizontal alignment (0 = centered, 1 = right)
         double useableX = 0;
-        if ( horizontalAlignment == 0 ) {
+        if ( horizontalAlignment == J2Printer.CENTER ) {
             useableX = ( width - usedX ) / 2.0;
-        } else if ( horizontalAlignment == 1 ) {
+        } else if ( horizontalAlignment == J2Printer.RIGHT ) {
             useableX = ( width - usedX );
         }
 
         // take into account vertical alignment (0 = centered, 1 = bottom)
         double useableY = 0;
-        if ( verticalAlignment == 0 ) {
+        if ( verticalAlignment == J2Printer.CENTER ) {
             useableY = ( height - heightNow ) / 2.0;
-        } else if ( verticalAlignment == 1 ) {
+        } else if ( verticalAlignment == J2Printer.BOTTOM ) {
             useableY = ( height - heightNow );
         }
 
@@ -507,8 +507,8 @@ public class J2TextPrinter extends J2Pageable {
         if ( widthBox > 0 && heightNow > 0 ) {
             xDone = true;
             yDone = modelPosition >= docLength;
-            usedWidth = horizontalAlignment == -1 ? widthBox : width;
-            usedHeight = verticalAlignment == -1 ? heightNow : height;
+            usedWidth = horizontalAlignment == J2Printer.LEFT ? widthBox : width;
+            usedHeight = verticalAlignment == J2Printer.TOP ? heightNow : height;
 
             if ( formFeed ) {
                 usedHeight = height;
@@ -872,7 +872,7 @@ public class J2TextPrinter extends J2Pageable {
     }
 
     public synchronized boolean isCenteredHorizontally() {
-        return getHorizontalAlignment() == 0;
+        return getHorizontalAlignment() == J2Printer.CENTER;
     }
 
     //---------------------------------------------------------------------------
@@ -891,7 +891,7 @@ public class J2TextPrinter extends J2Pageable {
     }
 
     public synchronized boolean isCenteredVertically() {
-        return getVerticalAlignment() == 0;
+        return getVerticalAlignment() == J2Printer.CENTER;
     }
 
     //---------------------------------------------------------------------------

@@ -62,9 +62,9 @@ public class J2TreePrinter extends J2Pageable
 
     private void initialize()
     {
-        setHorizontalAlignment(0);
+        setHorizontalAlignment(J2Printer.CENTER);
 
-        setVerticalAlignment(-1);
+        setVerticalAlignment(J2Printer.TOP);
 
         setOutsideLines(false);
 
@@ -224,22 +224,22 @@ public class J2TreePrinter extends J2Pageable
 
         double startX = 0;
 
-        if (horizontalAlignment == 0)
+        if (horizontalAlignment == J2Printer.CENTER)
         {
             startX = (double) (viewportWidth - actualWidth) / 2;
         }
-        if (horizontalAlignment == 1)
+        if (horizontalAlignment == J2Printer.RIGHT)
         {
             startX = (viewportWidth - actualWidth);
         }
 
         double startY = 0;
 
-        if (verticalAlignment == 0)
+        if (verticalAlignment == J2Printer.CENTER)
         {
             startY = (double) (viewportHeight - printedHeight) / 2;
         }
-        if (verticalAlignment == 1)
+        if (verticalAlignment == J2Printer.BOTTOM)
         {
             startY = (viewportHeight - printedHeight);
         }
@@ -298,10 +298,10 @@ public class J2TreePrinter extends J2Pageable
 
         lastY = viewportNewY;
 
-        usedXValue = (horizontalAlignment == -1)
+        usedXValue = (horizontalAlignment == J2Printer.LEFT)
                 ? actualWidth : viewportWidth;
 
-        usedYValue = (verticalAlignment == -1)
+        usedYValue = (verticalAlignment == J2Printer.TOP)
                 ? printedHeight : viewportHeight;
 
         usedXValue *= logicScaleX;
@@ -457,16 +457,16 @@ public class J2TreePrinter extends J2Pageable
     {
         if (flag)
         {
-            setHorizontalAlignment(0);
+            setHorizontalAlignment(J2Printer.CENTER);
 
             if (J2Printer.bypassCheck != 0)
             {
-                setHorizontalAlignment(-1);
+                setHorizontalAlignment(J2Printer.LEFT);
             }
         }
         else
         {
-            setHorizontalAlignment(-1);
+            setHorizontalAlignment(J2Printer.LEFT);
         }
 
         fireChange(decodeString(""));
@@ -480,7 +480,7 @@ public class J2TreePrinter extends J2Pageable
 
     public synchronized boolean isCenteredHorizontally()
     {
-        return horizontalAlignment == 0;
+        return horizontalAlignment == J2Printer.CENTER;
     }
 
     /**
@@ -494,16 +494,16 @@ public class J2TreePrinter extends J2Pageable
     {
         if (flag)
         {
-            setVerticalAlignment(0);
+            setVerticalAlignment(J2Printer.CENTER);
 
             if (J2Printer.bypassCheck != 0)
             {
-                setVerticalAlignment(-1);
+                setVerticalAlignment(J2Printer.TOP);
             }
         }
         else
         {
-            setVerticalAlignment(-1);
+            setVerticalAlignment(J2Printer.TOP);
         }
 
         fireChange(decodeString(""));
@@ -517,7 +517,7 @@ public class J2TreePrinter extends J2Pageable
 
     public synchronized boolean isCenteredVertically()
     {
-        return verticalAlignment == 0;
+        return verticalAlignment == J2Printer.CENTER;
     }
 
     public void setHorizontalAlignment(int alignment)
