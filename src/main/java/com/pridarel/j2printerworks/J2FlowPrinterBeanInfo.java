@@ -18,8 +18,7 @@ public class J2FlowPrinterBeanInfo extends SimpleBeanInfo {
  	public BeanInfo[] getAdditionalBeanInfo() {
 		 try {
 			 Class superClass = (beanClass == null) ? (beanClass = J2FlowPrinter.class) : beanClass;
-			 BeanInfo[] result = { Introspector.getBeanInfo(superClass.getSuperclass()) };
-			 return result;
+			 return new BeanInfo[] { Introspector.getBeanInfo(superClass.getSuperclass()) };
 		 } catch (IntrospectionException ex) {
 			 throw new Error(ex.toString());
 		 } 

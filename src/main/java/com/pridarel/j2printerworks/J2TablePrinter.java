@@ -418,7 +418,7 @@ public class J2TablePrinter extends J2Pageable {
 
 				JTable rowHeader = null;
 				try {
-					rowHeader = (JTable) ((JViewport) ((JScrollPane) table.getParent().getParent()).getRowHeader()).getView();
+					rowHeader = (JTable) ((JScrollPane) table.getParent().getParent()).getRowHeader().getView();
 				} catch (Exception ex) {
 				}
 				if (rowHeader != null) {

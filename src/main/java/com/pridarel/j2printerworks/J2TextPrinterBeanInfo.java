@@ -80,11 +80,10 @@ public class J2TextPrinterBeanInfo extends SimpleBeanInfo
     {
         try
         {
-            BeanInfo[] superRV =
+            return new BeanInfo[]
             {
                 Introspector.getBeanInfo(((beanClass == null) ? (beanClass = J2TextPrinter.class) : (beanClass)).getSuperclass())
             };
-            return superRV;
         }
         catch (IntrospectionException e)
         {

@@ -315,10 +315,8 @@ public class J2TreePrinter extends J2Pageable
 
     private double computeScale(int actualSize, int firstPartialSize)
     {
-        double rv = (actualSize < firstPartialSize) ? 1.0
+        return (actualSize < firstPartialSize) ? 1.0
                 : ((double) firstPartialSize / actualSize);
-
-        return rv;
     }
     private int usedXValue = 0;
     private int usedYValue = 0;

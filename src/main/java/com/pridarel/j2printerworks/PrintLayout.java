@@ -493,11 +493,9 @@ class PrintLayout {
 
     private double getAvailableHeight() { 
         int orientation = resolveOrientation();
-        double footerHeight = pickHeight(orientation) - 
+        return pickHeight(orientation) - 
                               Math.max(pickBottom(orientation), 
                               resolveBottomMargin()) - 1.0;
-
-        return footerHeight;
     }
 
     private double computeOriginX() { 
@@ -568,16 +566,13 @@ class PrintLayout {
 
     private double computeContentWidth() { 
         int orientation = resolveOrientation();
-        double width = pickWidth(orientation) - Math.max(pickLeft(orientation), 
+        return pickWidth(orientation) - Math.max(pickLeft(orientation), 
                        resolveLeftMargin()) - Math.max(pickRight(orientation), 
                        resolveRightMargin()) - 1.0;
-
-        return width;
     }
 
     private double computeBodyHeight() { 
-        double height = getAvailableHeight() - computeOriginY();
-        return height;
+        return getAvailableHeight() - computeOriginY();
     }
 
     int getOrientation() { 
@@ -737,7 +732,7 @@ class PrintLayout {
 
             Dimension d = label.getPreferredSize();
             label.setSize(d);
-            y = Math.max(y, (int) d.height);
+            y = Math.max(y, d.height);
             graphics.translate(offset, offset);
             label.print(graphics);
             graphics.translate(-offset, -offset);
@@ -751,7 +746,7 @@ class PrintLayout {
 
             Dimension d = label.getPreferredSize();
             label.setSize(d);
-            y = Math.max(y, (int) d.height);
+            y = Math.max(y, d.height);
 
             graphics.translate(offset, offset);
             label.print(graphics);
@@ -781,7 +776,7 @@ class PrintLayout {
 
             Dimension d = label.getPreferredSize();
             label.setSize(d);
-            y = Math.max(y, (int) d.height);
+            y = Math.max(y, d.height);
 
             // Print text aligned center.
             offset = (width - d.width) / 2;
@@ -798,7 +793,7 @@ class PrintLayout {
 
             Dimension d = label.getPreferredSize();
             label.setSize(d);
-            y = Math.max(y, (int) d.height);
+            y = Math.max(y, d.height);
 
             // Print text aligned center.
             offset = (width - d.width) / 2;
@@ -929,7 +924,7 @@ class PrintLayout {
 
             d = label.getPreferredSize();
             label.setSize(d);
-            height = Math.max(height, (int) d.height);
+            height = Math.max(height, d.height);
 
             // Print text aligned left and aligned bottom.
             y = projectedHeight - d.height - 1;
@@ -946,7 +941,7 @@ class PrintLayout {
 
             d = label.getPreferredSize();
             label.setSize(d);
-            height = Math.max(height, (int) d.height);
+            height = Math.max(height, d.height);
 
             // Print text aligned left and aligned bottom.
             y = projectedHeight - d.height - 1;
@@ -979,7 +974,7 @@ class PrintLayout {
 
             d = label.getPreferredSize();
             label.setSize(d);
-            height = Math.max(height, (int) d.height);
+            height = Math.max(height, d.height);
 
             // Print text aligned center and aligned bottom.
             y = projectedHeight - d.height - 1;
@@ -997,7 +992,7 @@ class PrintLayout {
 
             d = label.getPreferredSize();
             label.setSize(d);
-            height = Math.max(height, (int) d.height);
+            height = Math.max(height, d.height);
 
             // Print text aligned center and aligned bottom.
             y = projectedHeight - d.height - 1;
