@@ -800,11 +800,11 @@ public static Object clone(Object source) {
   }
 
   public synchronized Pageable getPageable() {
-    Pageable gimme = this.buildPageable();
+    Pageable pageable = this.buildPageable();
     if (!PrintLayout.isValid()) {
-      gimme = this.combinePageables(gimme, new SplashPageable());
+      pageable = this.combinePageables(pageable, new SplashPageable());
     }
-    return gimme;
+    return pageable;
   }
 
   synchronized Pageable buildPageable() {
