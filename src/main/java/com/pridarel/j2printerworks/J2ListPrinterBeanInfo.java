@@ -137,8 +137,8 @@ public class J2ListPrinterBeanInfo extends SimpleBeanInfo {
 	        this(null);
 	    }
 
-	    public HorizontalAlignmentPropertyEditor(J2ListPrinterBeanInfo afBeanInfo) {
-	        beanInfo = afBeanInfo;
+	    public HorizontalAlignmentPropertyEditor(J2ListPrinterBeanInfo beanInfo) {
+	        this.beanInfo = beanInfo;
 		val = 0;
 	    }
 
@@ -209,8 +209,8 @@ public class J2ListPrinterBeanInfo extends SimpleBeanInfo {
 	        this(null);
 	    }
 
-	    public VerticalAlignmentPropertyEditor(J2ListPrinterBeanInfo afBeanInfo) {
-	        beanInfo = afBeanInfo;
+	    public VerticalAlignmentPropertyEditor(J2ListPrinterBeanInfo beanInfo) {
+	        this.beanInfo = beanInfo;
 		val = 0;
 	    }
 

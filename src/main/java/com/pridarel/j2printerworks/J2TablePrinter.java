@@ -596,8 +596,8 @@ public class J2TablePrinter extends J2Pageable {
 		return verticalAlignment == J2Printer.CENTER;
 	}
 
-	public void setHorizontalAlignment(int asConstant) {
-		horizontalAlignment = asConstant;
+	public void setHorizontalAlignment(int alignment) {
+		horizontalAlignment = alignment;
 		fireChange(decode(""));
 	}
 
@@ -605,8 +605,8 @@ public class J2TablePrinter extends J2Pageable {
 		return horizontalAlignment;
 	}
 
-	public void setVerticalAlignment(int asConstant) {
-		verticalAlignment = asConstant;
+	public void setVerticalAlignment(int alignment) {
+		verticalAlignment = alignment;
 		fireChange(decode(""));
 	}
 
